@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 
 public class Checksettings {
 
-    private String curDir = System.getenv("APPDATA") + "\\FT4u";
+    private String curDir = System.getenv("APPDATA") + "/FT4u";
     private String adapter = null;
     private File settingFile = new File(curDir + "/bin/Setting.ini");
     private String proxytyp;
@@ -31,7 +31,7 @@ public class Checksettings {
     private String suchanzahl;
 
     public String Checksettings() {
-		File adapterFile = new File(curDir + "\\bin\\FT4uNet.ini");
+		File adapterFile = new File(curDir + "/bin/FT4uNet.ini");
 		// Neuigkeiten_dialog wenn FT4uNet.ini noch nicht existiert
 		if (!adapterFile.exists()) {
 			// Info Dialog UpdateNeuigkeiten
@@ -176,15 +176,15 @@ public class Checksettings {
 		boolean devicelist = false;
 		InputStream in;
 		Process dlistprocess = null;
-		File ft4unetfile = new File(curDir + "\\bin\\FT4uNet.ini");
+		File ft4unetfile = new File(curDir + "/bin/FT4uNet.ini");
 		
 		try {
-			dlistprocess = Runtime.getRuntime().exec("\"" + curDir + "\\lib\\FT4uNet.exe\" -D");
+			dlistprocess = Runtime.getRuntime().exec("\"" + curDir + "/lib/FT4uNet.exe\" -D");
 
 		} catch (IOException ex) {
 			// zweiter Versuch ohne Anführungszeichen
 			try {
-				dlistprocess = Runtime.getRuntime().exec(curDir + "\\lib\\FT4uNet.exe -D");
+				dlistprocess = Runtime.getRuntime().exec(curDir + "/lib/FT4uNet.exe -D");
 			} catch (IOException ex1) {
 				Logger.getLogger(Checksettings.class.getName()).log(Level.SEVERE,null, ex1);
 			}

@@ -63,9 +63,9 @@ public class DownloadEntry extends Observable implements Runnable
    private String konvert;
    private String[] konvertArgs;
    private String quickDownload = new String("nein");
-   private String curDir = System.getenv("APPDATA") + "\\FT4u";
+   private String curDir = System.getenv("APPDATA") + "/FT4u";
    private String systemDrive = System.getenv("SystemDrive")
-			+ "\\FT4u-Downloads\\";
+			+ "/FT4u-Downloads/";
    public String hqVideoDa = new String("MP4");
    private String setDownloadDir = systemDrive;
    private int selRow;
@@ -224,7 +224,7 @@ public class DownloadEntry extends Observable implements Runnable
       proxyConnection();   
       if (quickDownload.contains("http"))
 		{
-      Dir = quickDownload.substring(quickDownload.indexOf("FT4uNet"),quickDownload.length()).replace("FT4uNet","")+"\\";
+      Dir = quickDownload.substring(quickDownload.indexOf("FT4uNet"),quickDownload.length()).replace("FT4uNet","")+"/";
       downloadprofil = getViews();
       parameterT = (quickDownload.substring(0,quickDownload.indexOf("FT4uNet")));
 		}else
@@ -280,7 +280,7 @@ public class DownloadEntry extends Observable implements Runnable
             stateChanged();
          }
          System.out.println(hqVideoDa);
-		 file = new RandomAccessFile(curDir +"\\bin\\convert\\" + songName.replace(" ","_").replace("?","")+"."+ hqVideoDa.replace("HQ-",""), "rw");
+		 file = new RandomAccessFile(curDir +"/bin/convert/" + songName.replace(" ","_").replace("?","")+"."+ hqVideoDa.replace("HQ-","").toLowerCase(), "rw");
  		new Logmanager().logfileWrite("Downloading File from "+parameterT);
          file.seek(downloaded);
          stream = connection.getInputStream();
@@ -520,28 +520,25 @@ public class DownloadEntry extends Observable implements Runnable
 					audiobitrate = "";
 				}else{
 				
-				    audiobitrate = " -ab " + audiobitrate;
+				    audiobitrate = " -ab " + audiobitrate.replace("kBit/s", " ");
 				}
 				if(audiofrequenz.equals("auto")){
 					audiofrequenz = "";
 				}else{
-				 audiofrequenz = " -ar "+ audiofrequenz;
+				 audiofrequenz = " -ar "+ audiofrequenz.replace("hz", "");
 				}
 				String konvertierungsparameter = vsize+audiocodec+audiokanal+audiobitrate+vbitrate+videocodec+audiofrequenz+videoaspect;
-				String eingangsfile = "\""+curDir + "\\bin\\convert\\"+ songName.replace(" ","_");
+				String eingangsfile = "\""+curDir + "/bin/convert/"+ songName.replace(" ","_").replace("?","");
 				String ausgangsfile = "\""+Dir + songName.replace(" ","_")+format+"\"";
-				String eingangsendung;
 				if(hqVideoDa.equals("MP4")){
-					eingangsendung = ".mp4";
-					konvert = new String("\""+curDir + "\\lib\\ffmpeg.dll"+"\"" +" -i "+eingangsfile+".mp4"+"\""+konvertierungsparameter+" -y "+ausgangsfile);
+					konvert = new String("\""+curDir + "/lib/ffmpeg.dll"+"\"" +" -i "+eingangsfile+".mp4"+"\""+konvertierungsparameter+" -y "+ausgangsfile);
 				}else{
-					eingangsendung = ".flv";
-					 konvert = new String("\""+curDir + "\\lib\\ffmpeg.dll"+"\"" +" -i "+eingangsfile+".flv" +"\""+konvertierungsparameter+" -y "+ausgangsfile);
+					 konvert = new String("\""+curDir + "/lib/ffmpeg.dll"+"\"" +" -i "+eingangsfile+".flv" +"\""+konvertierungsparameter+" -y "+ausgangsfile);
 					}
 				List<String> args = new ArrayList<String>();
-				args.add(curDir + "\\lib\\ffmpeg.dll");
+				args.add(curDir + "/lib/ffmpeg.dll");
 				args.add("-i");
-				args.add(curDir + "\\bin\\convert\\" + songName.replace(" ","_") + eingangsendung);
+				args.add(curDir + "/bin/convert/" + songName.replace(" ","_").replace("?","") + "." + hqVideoDa.replace("HQ-","").toLowerCase());
 				for (String option : konvertierungsparameter.trim().split("\\s+")) {
 					if (option.length() > 0) {
 						args.add(option);
@@ -624,7 +621,7 @@ public class DownloadEntry extends Observable implements Runnable
 		           // the variable finished is set to true.
 		           exitValue = p.exitValue();
 		           finished  = true;
-		           File FLVfile =  new File(curDir + "\\bin\\convert\\"+ songName.replace(" ","_")+"."+hqVideoDa.replace("HQ-",""));
+		           File FLVfile =  new File(curDir + "/bin/convert/"+ songName.replace(" ","_").replace("?","")+"."+hqVideoDa.replace("HQ-","").toLowerCase());
 		           endfile = Dir + songName.replace(" ","_")+ausFormat;
 		           System.out.println(endfile + " Download erfolgreich!");
 		           File MP3file = new File(endfile);

@@ -14,9 +14,9 @@ import java.util.logging.Logger;
 
 public class Downloadprofilemanager {
 	
-	private String curDir = System.getenv("APPDATA") + "\\FT4u";
+	private String curDir = System.getenv("APPDATA") + "/FT4u";
 	private FilenameFilter select = new FileListFilter("", "prof");
-	private File profildatenbank = new File(curDir +"\\bin\\Downloadprofil.dat");
+	private File profildatenbank = new File(curDir +"/bin/Downloadprofil.dat");
 	
 	public Downloadprofilemanager(){
 		Runnable task = new Runnable()
@@ -44,7 +44,7 @@ public class Downloadprofilemanager {
 				props.clear();
 				
 							
-				File maindir = new File(curDir +"\\Profiles");
+				File maindir = new File(curDir +"/Profiles");
 				File [] files = maindir.listFiles (select);
 				
 				int fileanzahl = files.length;
@@ -68,7 +68,7 @@ public class Downloadprofilemanager {
 	public void getProfilefiles() throws IOException{
 		try {
 		
-			File maindir = new File(curDir +"\\Profiles");
+			File maindir = new File(curDir +"/Profiles");
 			File [] files = maindir.listFiles (select);
 			FileOutputStream propOutFile = null;
 			
@@ -78,7 +78,7 @@ public class Downloadprofilemanager {
 			
 			String profileliste;
 			   for(int i=0;i<files.length;i++){
-				profileliste = files[i].getAbsolutePath().replace(curDir +"\\Profiles\\","").replace(".prof", "");
+				profileliste = files[i].getName().replace(".prof", "");
 				
 				props.setProperty("Downloadprofil_"+(i+1),profileliste);
 			    }

@@ -94,11 +94,11 @@ public class FT4uFrame extends JFrame {
     FT4uPlayer player = new FT4uPlayer();
     private JButton playButton;
     /**
-     * Both paths come from environment variables. Paths below mix "\\" and "/", and File accepts
-     * both on Windows.
+     * Both paths come from environment variables. Paths below are joined with "/", which File
+     * accepts on Windows as well.
      */
-    private String curDir = System.getenv("APPDATA") + "\\FT4u";
-    private String myDownloadsDir = System.getenv("SystemDrive") + "\\FT4u-Downloads";
+    private String curDir = System.getenv("APPDATA") + "/FT4u";
+    private String myDownloadsDir = System.getenv("SystemDrive") + "/FT4u-Downloads";
     private JPanel downloadsPanel = new JPanel();
     public Locale currentLocale = Locale.getDefault();
     private ResourceBundle messages = ResourceBundle.getBundle("Language", currentLocale);
@@ -152,7 +152,7 @@ public class FT4uFrame extends JFrame {
         checkMaxi();
 
         // Each start begins with a fresh log file. delete returns false when no file exists.
-        File outputFile = new File(curDir + "\\FT4u.log");
+        File outputFile = new File(curDir + "/FT4u.log");
         outputFile.delete();
 
         // Must run before messages is read (table title, tray items). Until then the field holds
@@ -887,6 +887,10 @@ public class FT4uFrame extends JFrame {
 
 
 
+            // A later call refills the same menu, so the toggle must not get a second listener.
+            for (ActionListener listener : ft4unetItem.getActionListeners()) {
+                ft4unetItem.removeActionListener(listener);
+            }
             // Same toggle as ft4unetItem2 in the menu bar. It calls processNetvator before
             // changing netstatus and updates both labels.
             ft4unetItem.addActionListener(new ActionListener() {

@@ -25,9 +25,9 @@ public class NetXDownload {
    private int profileIndex;
    /**
     * Base folder for the profile database and profile files. It is built from the APPDATA variable
-    * with Windows separators.
+    * with "/" as separator.
     */
-   private String curDir = System.getenv("APPDATA")+"\\FT4u";
+   private String curDir = System.getenv("APPDATA")+"/FT4u";
 
    /**
     * Opens a modal save dialog as soon as it is constructed. On approval, one entry is appended to
@@ -103,7 +103,7 @@ public class NetXDownload {
       String format  = "MP3";
       try {
          Properties props = new Properties(System.getProperties());
-         FileInputStream stream = new FileInputStream(curDir+"\\Profiles\\"+filtername+".prof");
+         FileInputStream stream = new FileInputStream(curDir+"/Profiles/"+filtername+".prof");
          props.load(stream);
 
          format = props.getProperty("Format").replace(".", "");
@@ -121,7 +121,7 @@ public class NetXDownload {
  */
 
    private void setProfiles() {
-      File profildatenbank = new File(curDir+"\\bin\\Downloadprofil.dat");
+      File profildatenbank = new File(curDir+"/bin/Downloadprofil.dat");
 
       try {
          Properties props = new Properties(System.getProperties());

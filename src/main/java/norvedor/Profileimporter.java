@@ -29,7 +29,7 @@ public class Profileimporter {
 
       int returnVal = profilechooser.showOpenDialog(null);
       profilechooser.setVisible(true);
-      String curDir = System.getenv("APPDATA") + "\\FT4u";
+      String curDir = System.getenv("APPDATA") + "/FT4u";
 
 
 
@@ -43,7 +43,7 @@ public class Profileimporter {
 
          if(check) {
 
-            File ziel = new File (curDir + "\\Profiles\\"+profilename);
+            File ziel = new File (curDir + "/Profiles/"+profilename);
 
             // renameTo moves the file, so on success it is gone from its original folder. It
             // reports failure only by returning false, for example when the move crosses drives

@@ -10,7 +10,7 @@ import java.awt.Cursor;
 
 public class Searchmanager {
 
-   private String curDir = System.getenv("APPDATA")+"\\FT4u";
+   private String curDir = System.getenv("APPDATA")+"/FT4u";
    private Object portal;
    /**
     * Suchthema is not assigned anywhere in this class, so every searcher receives null for it.

@@ -68,8 +68,10 @@ public class ffmpeg {
 		}
 		if (audioKanal.equals("auto")){
 			audioKanal = "";
+		}else if (audioKanal.equals("Stereo")){
+			audioKanal = " -ac 2";
 		}else {
-			audioKanal = " -ac "+audioKanal;
+			audioKanal = " -ac 1";
 		}
 		if (audioBitrate.equals("auto")){
 			audioBitrate = "";
@@ -87,8 +89,8 @@ public class ffmpeg {
 			videoSpur = "";
 		}
 		String dateiname = "ft4u_testvideo";
-		String curDir = System.getenv("APPDATA")+"\\FT4u";
-		String ffmpegpath = new String(curDir + "\\lib\\ffmpeg.dll");
+		String curDir = System.getenv("APPDATA")+"/FT4u";
+		String ffmpegpath = new String(curDir + "/lib/ffmpeg.dll");
 		String eingangsdatei = ein;
 		String ausgangsdatei = aus;
 		String Dir = null;

@@ -26,7 +26,7 @@ class Autocheck {
      * one.
      */
     public String Autocheck(JComboBox jComboBox1) {
-        String curDir = System.getenv("APPDATA") + "\\FT4u";
+        String curDir = System.getenv("APPDATA") + "/FT4u";
         String curAdapter = null;
         System.out.println("Es wurden " + jComboBox1.getItemCount() + " Adapter gefunden");
 
@@ -51,10 +51,10 @@ class Autocheck {
      * Polls every 100 ms until the probe host appears on stdout or 20 seconds have passed.
      */
     private void check(String curAdapter, Integer curAdapterNr) throws IOException {
-        String curDir = System.getenv("APPDATA") + "\\FT4u";
+        String curDir = System.getenv("APPDATA") + "/FT4u";
         System.out.println(curAdapter);
         //Erstellen des Prozesses
-        p = Runtime.getRuntime().exec("\"" + curDir + "\\lib\\FT4uNet.exe" + "\"" + " -i " + curAdapterNr + " -Ap -s65535 port 80");
+        p = Runtime.getRuntime().exec(new String[]{curDir + "/lib/FT4uNet.exe", "-i", String.valueOf(curAdapterNr), "-Ap", "-s65535", "port", "80"});
         //Nun werde ich immer einen Aufruf an die Seite senden
         URL page = null;
         URLConnection conn = null;

@@ -169,7 +169,7 @@ public class Netzwerkpanel extends javax.swing.JPanel {
      */
     private void readFT4uNetList() {
         String devicelist = null;
-        String curDir = System.getenv("APPDATA") + "\\FT4u";
+        String curDir = System.getenv("APPDATA") + "/FT4u";
         //Lesen des FT4uNetlisteninhaltes.
         try {
             File deviceFile = new File(curDir + "/bin/" + "FT4uNet.ini"); //Pfad der Datei (FT4uNet.ini)

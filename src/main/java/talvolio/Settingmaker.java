@@ -39,9 +39,9 @@ public class Settingmaker extends JFrame {
      * Built from the APPDATA variable. If that variable is unset, getenv returns null and the path
      * starts with "null".
      */
-    private String curDir = System.getenv("APPDATA") + "\\FT4u";
+    private String curDir = System.getenv("APPDATA") + "/FT4u";
 
-    private String systemDrive = System.getenv("SystemDrive") + "\\FT4u-Downloads\\";
+    private String systemDrive = System.getenv("SystemDrive") + "/FT4u-Downloads/";
 
     private javax.swing.JFileChooser jFileChooser1 = new JFileChooser();
     private javax.swing.JTextField jTextField1 = new javax.swing.JTextField();
@@ -175,7 +175,7 @@ public class Settingmaker extends JFrame {
                     System.out.println(downloadver + adapter + dlprof + suchseiten + proxytyp + proxyip + proxyport + proxyuser);
 
                     // Größe der Datei FT4uNet.ini ermitteln.
-                    File ft4unet = new File(curDir + "\\bin\\FT4uNet.ini");
+                    File ft4unet = new File(curDir + "/bin/FT4uNet.ini");
                     // File.length returns 0 when the file does not exist, so AdapterSize is then
                     // stored as "0".
                     String ft4unetlength = String.valueOf(ft4unet.length());
@@ -190,7 +190,7 @@ public class Settingmaker extends JFrame {
                     try {
                         // A missing bin folder throws FileNotFoundException, which is only logged.
                         // The wizard then stays open and nothing is written.
-                        FileOutputStream propOutFile = new FileOutputStream(curDir + "\\bin\\Setting.ini");
+                        FileOutputStream propOutFile = new FileOutputStream(curDir + "/bin/Setting.ini");
                         // Properties-Objekt erzeugen.
                         Properties p1 = new Properties(System.getProperties());
 
@@ -229,7 +229,7 @@ public class Settingmaker extends JFrame {
                         // übergeben.
                         p1.setProperty("AdapterItems", items);
                         // Downloadverzeichnis an das Properties-Objekt übergeben.
-                        p1.setProperty("Downloadverzeichnis", downloadver + "\\");
+                        p1.setProperty("Downloadverzeichnis", downloadver + "/");
                         try {
                             // Daten in FileOutputStream und Properties-Objekt in
                             // Datei schreiben.

@@ -32,12 +32,12 @@ public class convertPanel extends JPanel {
     private String profileliste = new String();
     /**
      * getenv returns null when APPDATA is unset, and concatenation then produces the literal
-     * prefix "null\FT4u".
+     * prefix "null/FT4u".
      */
-    private String curDir = System.getenv("APPDATA") + "\\FT4u";
+    private String curDir = System.getenv("APPDATA") + "/FT4u";
     String format,  audioBitrate,  audioKanal,  audioFrequenz,  audioCodec,
             videoBitrate,  videoAspect,  videoCodec,  videoSize,  videoSpur;
-    private File profildatenbank = new File(curDir + "\\bin\\Downloadprofil.dat");
+    private File profildatenbank = new File(curDir + "/bin/Downloadprofil.dat");
     /**
      * Only set to true, when a new profile is checked. It is exposed through getChecking and never
      * reset in this class.
@@ -235,8 +235,6 @@ public class convertPanel extends JPanel {
                 // falls back to a system property of that name, or null. clear() drops only the
                 // loaded entries and leaves the defaults alone.
                 Properties p1 = new Properties(System.getProperties());
-                // Profile files are read with "/" here but written with "\\". On Windows both
-                // forms address the same file.
                 FileInputStream stream = new FileInputStream(curDir + "/Profiles/" + curProf + ".prof");
                 p1.load(stream);
                 this.format = p1.getProperty("Format");
@@ -277,7 +275,7 @@ public class convertPanel extends JPanel {
 
                 FileOutputStream propOutFile = null;
                 try {
-                    propOutFile = new FileOutputStream(curDir + "\\Profiles\\" + profilename);
+                    propOutFile = new FileOutputStream(curDir + "/Profiles/" + profilename);
                     Properties p1 = new Properties(System.getProperties());
                     p1.setProperty("Format", format);
                     p1.setProperty("Audiobitrate", audioBitrate);
@@ -573,6 +571,10 @@ public class convertPanel extends JPanel {
         String curitem = (String) jComboBox3.getSelectedItem();
         return curitem;
     }
+
+    public void setSelectItem(String item) {
+        jComboBox3.setSelectedItem(item);
+    }
     private JButton neuButton;
 
     private void NeuActionPerformed(java.awt.event.ActionEvent evt) {
@@ -608,7 +610,7 @@ public class convertPanel extends JPanel {
                         try {
                             // FileOutputStream creates the file or overwrites an existing profile
                             // with the same name.
-                            propOutFile = new FileOutputStream(curDir + "\\Profiles\\" + profilename + ".prof");
+                            propOutFile = new FileOutputStream(curDir + "/Profiles/" + profilename + ".prof");
                             Properties p1 = new Properties(System.getProperties());
                             p1.setProperty("Format", format);
                             p1.setProperty("Audiobitrate", audioBitrate);

@@ -38,7 +38,7 @@ public class Reader {
      * Built from the APPDATA environment variable; if that variable is unset, string concatenation
      * makes the path start with "null".
      */
-    private String curDir = System.getenv("APPDATA") + "\\FT4u";
+    private String curDir = System.getenv("APPDATA") + "/FT4u";
 
     /**
      * This has a return type, so it is an ordinary method and not a constructor; callers must
@@ -109,7 +109,7 @@ public class Reader {
             // The executable path is quoted because APPDATA may contain spaces. On IOException the
             // second attempt drops the quotes, and the third adds a trailing quote after the
             // arguments.
-            process = Runtime.getRuntime().exec("\"" + curDir + "\\lib\\" + "FT4uNet.exe" + "\"" + " -i " + netzkarte + " -Ap -s65535 port 80");
+            process = Runtime.getRuntime().exec("\"" + curDir + "/lib/" + "FT4uNet.exe" + "\"" + " -i " + netzkarte + " -Ap -s65535 port 80");
         } /*
          * Wir sollten während des Prozesses nun mal keine Exceptions bekommen, aber falls doch,
          * dann sollte der erste Prozess gekillt sein, die Exception geloggt werden und dann einen neuen
@@ -123,14 +123,14 @@ public class Reader {
             Logger.getLogger(Reader.class.getName()).log(Level.SEVERE, null, ex);
             //Wir starten nun einen neuen Prozess;
             try {
-                process = Runtime.getRuntime().exec(curDir + "\\lib\\" + "FT4uNet.exe" + " -i " + netzkarte + " -Ap -s65535 port 80");
+                process = Runtime.getRuntime().exec(curDir + "/lib/" + "FT4uNet.exe" + " -i " + netzkarte + " -Ap -s65535 port 80");
 
             } catch (IOException ex1) {
                 try {
                     //Wir loggen es nochmal...
 
                     Logger.getLogger(Reader.class.getName()).log(Level.SEVERE, null, ex1);
-                    process = Runtime.getRuntime().exec("\"" + curDir + "\\lib\\" + "FT4uNet.exe" + "\"" + " -i " + netzkarte + " -Ap -s65535 port 80" + "\"");
+                    process = Runtime.getRuntime().exec("\"" + curDir + "/lib/" + "FT4uNet.exe" + "\"" + " -i " + netzkarte + " -Ap -s65535 port 80" + "\"");
 
                 } catch (IOException ex2) {
                     Logger.getLogger(Reader.class.getName()).log(Level.SEVERE, null, ex2);
@@ -218,7 +218,8 @@ public class Reader {
 
     private void makeDownloadLink(String host, String link) {
         String completelink;
-        completelink = "http://" + host + link;
+        // A request through a proxy names the whole URL after GET instead of only the path.
+        completelink = link != null && link.trim().startsWith("http://") ? link : "http://" + host + link;
         //Whitespaces raus
         completelink = completelink.replaceAll("\\s", "");
         // This check sits outside the exclusion filter below, so it applies even to URLs that

@@ -1,0 +1,89 @@
+package talvolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import norvedor.Checksettings;
+import norvedor.Dialoge;
+import norvedor.Programm;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ErsterStartTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Programm.start();
+    }
+
+    @Test
+    public void deviceListOfTheCaptureToolLandsInFT4uNetIni() throws Exception {
+        File ini = new File(Programm.DATEN, "bin/FT4uNet.ini");
+        ini.delete();
+        assertTrue(new Checksettings().DeviceList());
+        String liste = Files.readString(ini.toPath());
+        assertTrue(liste, liste.matches("(?s)1\\.\\S+ \\([^()]+\\)\n.*"));
+        assertTrue(liste, liste.contains(".lo (lo)\n"));
+    }
+
+    @Test
+    public void wizardRefusesAnEmptyFolderAndSavesItsPages() throws Exception {
+        Dialoge.gesehen.clear();
+        Settingmaker wizard = new Settingmaker();
+        Programm.aufEdt(() -> wizard.setVisible(true));
+        JButton weiter = Programm.finde(wizard, JButton.class, "Weiter");
+
+        Programm.klicke(weiter);
+        Dialoge.warteAuf("Fehler: Sie haben kein Downloadverzeichnis festgelegt.", 10);
+        assertEquals("Downloadverzeichnis anlegen", wizard.getTitle());
+
+        Dialoge.antworten.add(dialog -> {
+            JFileChooser chooser = Dialoge.in(dialog, JFileChooser.class);
+            chooser.setSelectedFile(Programm.DOWNLOADS);
+            chooser.approveSelection();
+        });
+        Programm.klicke(Programm.finde(wizard, JButton.class, "Durchsuchen..."));
+        Programm.warte("Ordner gewählt", () -> Programm.DOWNLOADS.getPath().equals(Programm.finde(wizard, Downloadverzeichnis.class, null).getPath()), 10);
+        Programm.klicke(weiter);
+        // The adapter detection tries every adapter, up to 20 seconds each.
+        Programm.warte("Adaptersuche", () -> "Netzwerkadapter festlegen".equals(wizard.getTitle()) && weiter.isEnabled(), 400);
+        Programm.klicke(weiter);
+        Programm.warte("Profilseite", () -> "Downloadprofil auswählen".equals(wizard.getTitle()), 10);
+        Programm.aufEdt(() -> Programm.finde(wizard, JComboBox.class, null).setSelectedItem("IPhone"));
+        Programm.klicke(weiter);
+        Programm.warte("Seitenzahl", () -> "Seitenanzahl auswählen".equals(wizard.getTitle()), 10);
+        Programm.aufEdt(() -> Programm.finde(wizard, JComboBox.class, null).setSelectedItem("3"));
+        Programm.klicke(weiter);
+        Programm.warte("Proxyseite", () -> "Speichern".equals(weiter.getText()), 10);
+        Programm.klicke(weiter);
+        Dialoge.warteAuf("Setting-File angelegt: Setting-File erfolgreich angelegt.", 10);
+
+        Properties setting = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(Programm.DATEN, "bin/Setting.ini"))) {
+            setting.load(in);
+        }
+        assertEquals(Programm.DOWNLOADS + "/", setting.getProperty("Downloadverzeichnis"));
+        // The detection keeps the last adapter that saw the probe request: the loopback device.
+        assertEquals("lo", setting.getProperty("adapter"));
+        // The adapter items are numbered as the capture tool numbers its adapters.
+        String[] liste = Files.readString(new File(Programm.DATEN, "bin/FT4uNet.ini").toPath()).split("\n");
+        assertEquals(String.valueOf(liste.length), setting.getProperty("AdapterItems"));
+        for (String zeile : liste) {
+            String nummer = zeile.substring(0, zeile.indexOf('.'));
+            assertEquals(zeile.substring(zeile.indexOf('(') + 1, zeile.indexOf(')')), setting.getProperty("AdapterItem" + nummer));
+        }
+        assertEquals("IPhone", setting.getProperty("downloadprofil"));
+        assertEquals("3", setting.getProperty("suchanzahl"));
+        assertEquals("nein", setting.getProperty("proxytyp"));
+    }
+}

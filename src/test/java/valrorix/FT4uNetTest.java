@@ -1,0 +1,107 @@
+package valrorix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import norvedor.Dialoge;
+import norvedor.FT4uFrame;
+import norvedor.Programm;
+import norvedor.Webserver;
+
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.SystemTray;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FT4uNetTest {
+
+    private static final String LINK = "http://www.clips.example/ft4unet.mp4";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Programm.start();
+    }
+
+    private static boolean captureLaeuft() {
+        return ProcessHandle.current().descendants().anyMatch(p -> p.info().commandLine().orElse("").contains("tcpdump -l -i"));
+    }
+
+    private static List<MenuItem> downloadItems() {
+        PopupMenu popup = SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu();
+        List<MenuItem> items = new ArrayList<>();
+        for (int i = 0; i < popup.getItemCount(); i++) {
+            if (popup.getItem(i).getLabel().equals("Download " + LINK)) {
+                items.add(popup.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    @Test
+    public void aCapturedVideoRequestBecomesATrayItemWhoseDownloadIsConverted() throws Exception {
+        Webserver.antworten.put(LINK, Files.readAllBytes(new File("installer/bin/ft4u_testvideo.mp4").toPath()));
+        Programm.warte("Mitschnitt läuft", FT4uNetTest::captureLaeuft, 30);
+        Thread.sleep(2000);
+        new URL(LINK).openStream().readAllBytes();
+        Programm.warte("Eintrag im Infobereich", () -> downloadItems().size() == 1, 20);
+        // The same link again is held back.
+        new URL(LINK).openStream().readAllBytes();
+        Thread.sleep(3000);
+        assertEquals(1, downloadItems().size());
+
+        File ziel = new File(Programm.DOWNLOADS, "netclip.MP3");
+        ziel.delete();
+        Dialoge.antworten.add(dialog -> {
+            JFileChooser chooser = Dialoge.in(dialog, JFileChooser.class);
+            for (FileFilter filter : chooser.getChoosableFileFilters()) {
+                if (filter.getDescription().equals("MP3-Player")) {
+                    chooser.setFileFilter(filter);
+                }
+            }
+            chooser.setCurrentDirectory(Programm.DOWNLOADS);
+            chooser.setSelectedFile(new File(Programm.DOWNLOADS, "netclip"));
+            chooser.approveSelection();
+        });
+        MenuItem item = downloadItems().get(0);
+        SwingUtilities.invokeLater(() -> item.getActionListeners()[0].actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
+        Programm.warte("Download und Konvertierung", () -> ziel.length() > 0, 60);
+    }
+
+    @Test
+    public void menuAndTrayItemStopAndRestartTheCapture() throws Exception {
+        FT4uFrame frame = Programm.frame();
+        JMenuItem menu = Programm.finde(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "FT4uNet deaktivieren");
+        Programm.warte("Mitschnitt läuft", FT4uNetTest::captureLaeuft, 30);
+        Programm.aufEdt(menu::doClick);
+        Programm.warte("Mitschnitt beendet", () -> !captureLaeuft(), 10);
+        assertEquals("FT4uNet aktivieren", menu.getText());
+        Programm.aufEdt(menu::doClick);
+        Programm.warte("Mitschnitt neu gestartet", FT4uNetTest::captureLaeuft, 10);
+        assertEquals("FT4uNet deaktivieren", menu.getText());
+
+        // The tray's item toggles the same way, also while download items fill the tray menu.
+        Field feld = FT4uFrame.class.getDeclaredField("ft4unetItem");
+        feld.setAccessible(true);
+        MenuItem tray = (MenuItem) feld.get(frame);
+        Programm.aufEdt(() -> tray.getActionListeners()[0].actionPerformed(new ActionEvent(tray, ActionEvent.ACTION_PERFORMED, "")));
+        Programm.warte("Mitschnitt beendet", () -> !captureLaeuft(), 10);
+        assertEquals("FT4uNet aktivieren", tray.getLabel());
+        Programm.aufEdt(() -> tray.getActionListeners()[0].actionPerformed(new ActionEvent(tray, ActionEvent.ACTION_PERFORMED, "")));
+        Programm.warte("Mitschnitt neu gestartet", FT4uNetTest::captureLaeuft, 10);
+        assertTrue(menu.getText().equals("FT4uNet deaktivieren"));
+    }
+}
