@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 /**
  * The About window: program name and version.
@@ -21,6 +22,7 @@ public class About extends JFrame {
 
     public About() {
         setTitle("Über FT4u Videoloader");
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setIconImage(Toolkit.getDefaultToolkit().getImage(About.class.getResource("green.png")));
         setResizable(false);
 

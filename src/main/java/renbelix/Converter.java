@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 /**
  * The manual converter: converts a chosen file with a download profile into the file's folder. It
@@ -36,6 +37,7 @@ public class Converter extends JFrame {
 
     public Converter() {
         setTitle("FT4u Converter");
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setIconImage(Toolkit.getDefaultToolkit().getImage(FT4uFrame.class.getResource("green.png")));
         dateiField.setEditable(false);
 

@@ -1,6 +1,5 @@
 package talvolio;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -8,9 +7,7 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -21,10 +18,6 @@ public class Downloadprofil extends JPanel {
     private JComboBox<String> profilBox = new JComboBox<String>();
 
     public Downloadprofil() {
-        setBackground(new Color(255, 255, 255));
-        setBorder(BorderFactory.createTitledBorder(""));
-        JLabel label = new JLabel("In welches Format sollen Ihre Downloads konvertiert werden?");
-        label.setFont(new Font("Arial", Font.PLAIN, 12));
         profilBox.setFont(new Font("Arial", Font.PLAIN, 12));
         Properties profile = new Properties();
         try {
@@ -38,8 +31,7 @@ public class Downloadprofil extends JPanel {
         for (int i = 1; profile.getProperty("Downloadprofil_" + i) != null; i++) {
             profilBox.addItem(profile.getProperty("Downloadprofil_" + i));
         }
-        add(label);
-        add(profilBox);
+        Downloadverzeichnis.seite(this, "In welches Format sollen Ihre Downloads konvertiert werden?", profilBox);
     }
 
     public String getProfil() {

@@ -2,11 +2,13 @@ package talvolio;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -17,13 +19,9 @@ import javax.swing.JTextField;
  */
 public class Downloadverzeichnis extends JPanel {
 
-    private JTextField pathField = new JTextField(25);
+    private JTextField pathField = new JTextField(20);
 
     public Downloadverzeichnis() {
-        setBackground(new Color(255, 255, 255));
-        setBorder(BorderFactory.createTitledBorder(""));
-        JLabel label = new JLabel("In welchem Ordner sollen Ihre Downloads gespeichert werden?");
-        label.setFont(new Font("Arial", Font.PLAIN, 12));
         pathField.setEditable(false);
         JButton chooseButton = new JButton("Durchsuchen...");
         chooseButton.setFont(new Font("Arial", Font.PLAIN, 12));
@@ -38,9 +36,25 @@ public class Downloadverzeichnis extends JPanel {
                 }
             }
         });
-        add(label);
-        add(pathField);
-        add(chooseButton);
+        seite(this, "In welchem Ordner sollen Ihre Downloads gespeichert werden?", pathField, chooseButton);
+    }
+
+    /**
+     * Lays out a page of the setup wizard: the question above, its controls below.
+     */
+    static void seite(JPanel seite, String frage, JComponent... auswahl) {
+        seite.setBackground(new Color(255, 255, 255));
+        seite.setBorder(BorderFactory.createTitledBorder(""));
+        seite.setLayout(new GridLayout(2, 1));
+        JLabel label = new JLabel(frage);
+        label.setFont(new Font("Arial", Font.PLAIN, 12));
+        seite.add(label);
+        JPanel controls = new JPanel();
+        controls.setOpaque(false);
+        for (JComponent control : auswahl) {
+            controls.add(control);
+        }
+        seite.add(controls);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -16,35 +15,25 @@ import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class DownloadTest {
+public class DownloadTest extends MitProgramm {
 
     private static final String PORTAL = "http://www.youtube.example/";
     private final DownloadsTableModel model = FT4uApplication.getInstance().getTableModel();
     private FT4uFrame frame;
     private JTable table;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
-
     /**
      * Searches for one video, served by the portal, and selects its row.
      */
     @Before
     public void sucheVideo() throws Exception {
-        Dialoge.gesehen.clear();
         frame = Programm.frame();
         table = Programm.finde(frame, JTable.class, null);
         // Downloads convert with the profile of Setting.ini.
         File ini = new File(Programm.DATEN, "bin/Setting.ini");
-        Properties setting = new Properties();
-        try (FileInputStream in = new FileInputStream(ini)) {
-            setting.load(in);
-        }
+        Properties setting = Programm.lies(ini);
         setting.setProperty("downloadprofil", "MP3-Player");
         try (FileOutputStream out = new FileOutputStream(ini)) {
             setting.store(out, null);

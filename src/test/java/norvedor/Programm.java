@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -76,6 +77,8 @@ public class Programm {
         Webserver.start();
         Dialoge.start();
         FT4uApplication.main(new String[0]);
+        // The adapter task checks the settings (device list included) and starts the capture.
+        warte("Prüfung der Einstellungen beim Start", () -> log().contains("Genutzer Adapter"), 30);
     }
 
     private static void kopiere(Path von, Path nach) throws IOException {
@@ -95,8 +98,23 @@ public class Programm {
         return FT4uApplication.getInstance().getFreetunesFrame();
     }
 
-    public static String log() throws IOException {
-        return Files.readString(new File(DATEN, "FT4u.log").toPath());
+    public static Properties lies(File datei) throws IOException {
+        Properties props = new Properties();
+        try (FileInputStream in = new FileInputStream(datei)) {
+            props.load(in);
+        }
+        return props;
+    }
+
+    /**
+     * The program's log file, "" while there is none.
+     */
+    public static String log() {
+        try {
+            return Files.readString(new File(DATEN, "FT4u.log").toPath());
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public static void warte(String was, BooleanSupplier bedingung, int sekunden) throws InterruptedException {

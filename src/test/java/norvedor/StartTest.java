@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.io.File;
 
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class StartTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
+public class StartTest extends MitProgramm {
 
     @Test
     public void mainShowsTheWindowOnTheTableModelAndWritesTheLog() throws Exception {
@@ -30,23 +25,19 @@ public class StartTest {
         assertEquals(3, frame.getJMenuBar().getMenuCount());
         // bin/startup shows the window once and is gone.
         assertTrue(frame.isVisible());
+        assertEquals(0, frame.getExtendedState() & Frame.ICONIFIED);
         assertFalse(new File(Programm.DATEN, "bin/startup").exists());
         // The adapter task read Setting.ini and logged the adapter of the capture.
-        Programm.warte("Logeintrag zum Adapter", () -> {
-            try {
-                return Programm.log().contains("Genutzer Adapter: lo");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20);
+        assertTrue(Programm.log().contains("Genutzer Adapter: lo"));
     }
 
     @Test
-    public void maxiLogShowsTheHiddenWindow() throws Exception {
+    public void maxiLogShowsTheMinimizedWindow() throws Exception {
         FT4uFrame frame = Programm.frame();
-        Programm.aufEdt(() -> frame.setVisible(false));
+        Programm.aufEdt(() -> frame.setExtendedState(Frame.ICONIFIED));
+        Programm.warte("Fenster minimiert", () -> (frame.getExtendedState() & Frame.ICONIFIED) != 0, 10);
         new File(Programm.DATEN, "bin/maxi.log").createNewFile();
-        Programm.warte("Fenster sichtbar", frame::isVisible, 10);
+        Programm.warte("Fenster gezeigt", () -> frame.isVisible() && (frame.getExtendedState() & Frame.ICONIFIED) == 0, 10);
         assertFalse(new File(Programm.DATEN, "bin/maxi.log").exists());
     }
 }

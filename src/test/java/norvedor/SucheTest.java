@@ -8,24 +8,12 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SucheTest {
+public class SucheTest extends MitProgramm {
 
     private static final String SEITE = "http://www.youtube.example/suche?q=katze&seite=";
     private final DownloadsTableModel model = FT4uApplication.getInstance().getTableModel();
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
-
-    @Before
-    public void leeren() {
-        Dialoge.gesehen.clear();
-    }
 
     private void suche(String seiten) throws Exception {
         Programm.aufEdt(() -> new Searchmanager().startSearch(seiten, "Youtube", "katze"));

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import norvedor.Checksettings;
 import norvedor.Dialoge;
+import norvedor.MitProgramm;
 import norvedor.Programm;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -16,15 +16,9 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ErsterStartTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
+public class ErsterStartTest extends MitProgramm {
 
     @Test
     public void deviceListOfTheCaptureToolLandsInFT4uNetIni() throws Exception {
@@ -38,7 +32,6 @@ public class ErsterStartTest {
 
     @Test
     public void wizardRefusesAnEmptyFolderAndSavesItsPages() throws Exception {
-        Dialoge.gesehen.clear();
         Settingmaker wizard = new Settingmaker();
         Programm.aufEdt(() -> wizard.setVisible(true));
         JButton weiter = Programm.finde(wizard, JButton.class, "Weiter");
@@ -65,18 +58,18 @@ public class ErsterStartTest {
         Programm.aufEdt(() -> Programm.finde(wizard, JComboBox.class, null).setSelectedItem("3"));
         Programm.klicke(weiter);
         Programm.warte("Proxyseite", () -> "Speichern".equals(weiter.getText()), 10);
+        String[] liste = Files.readString(new File(Programm.DATEN, "bin/FT4uNet.ini").toPath()).split("\n");
+        int pruefungen = Programm.log().split("Genutzer Adapter").length;
         Programm.klicke(weiter);
         Dialoge.warteAuf("Setting-File angelegt: Setting-File erfolgreich angelegt.", 10);
+        // The save then checks the new settings (device list included) and starts the capture.
+        Programm.warte("Prüfung der Einstellungen", () -> Programm.log().split("Genutzer Adapter").length > pruefungen, 20);
 
-        Properties setting = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(Programm.DATEN, "bin/Setting.ini"))) {
-            setting.load(in);
-        }
+        Properties setting = Programm.lies(new File(Programm.DATEN, "bin/Setting.ini"));
         assertEquals(Programm.DOWNLOADS + "/", setting.getProperty("Downloadverzeichnis"));
         // The detection keeps the last adapter that saw the probe request: the loopback device.
         assertEquals("lo", setting.getProperty("adapter"));
         // The adapter items are numbered as the capture tool numbers its adapters.
-        String[] liste = Files.readString(new File(Programm.DATEN, "bin/FT4uNet.ini").toPath()).split("\n");
         assertEquals(String.valueOf(liste.length), setting.getProperty("AdapterItems"));
         for (String zeile : liste) {
             String nummer = zeile.substring(0, zeile.indexOf('.'));

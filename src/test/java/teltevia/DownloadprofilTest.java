@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 
 import norvedor.Dialoge;
+import norvedor.MitProgramm;
 import norvedor.Profileimporter;
 import norvedor.Programm;
 
 import renbelix.Converter;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Properties;
@@ -23,31 +23,11 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class DownloadprofilTest {
+public class DownloadprofilTest extends MitProgramm {
 
     private static final File PROFILE = new File(Programm.DATEN, "Profiles");
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
-
-    @Before
-    public void leeren() {
-        Dialoge.gesehen.clear();
-    }
-
-    private static Properties lies(File datei) throws Exception {
-        Properties props = new Properties();
-        try (FileInputStream in = new FileInputStream(datei)) {
-            props.load(in);
-        }
-        return props;
-    }
 
     /** Answers a chooser dialog with the given file. */
     private static void waehle(File datei) {
@@ -92,21 +72,21 @@ public class DownloadprofilTest {
         waehle("libmp3lame");
         Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Neu").doClick());
         Dialoge.warteAuf("Neues Downloadprofil erstellt: Downloadprofil Testprofil.prof wurde erfolgreich angelegt und getestet.", 5);
-        assertEquals(".MP3", lies(profil).getProperty("Format"));
-        assertEquals("libmp3lame", lies(profil).getProperty("Audiocodec"));
-        assertEquals("nein", lies(profil).getProperty("videoSpur"));
-        assertTrue(lies(new File(Programm.DATEN, "bin/Downloadprofil.dat")).containsValue("Testprofil"));
+        assertEquals(".MP3", Programm.lies(profil).getProperty("Format"));
+        assertEquals("libmp3lame", Programm.lies(profil).getProperty("Audiocodec"));
+        assertEquals("nein", Programm.lies(profil).getProperty("videoSpur"));
+        assertTrue(Programm.lies(new File(Programm.DATEN, "bin/Downloadprofil.dat")).containsValue("Testprofil"));
         assertEquals("Testprofil", panel.getSelectItem());
 
         Dialoge.antworten.add(Dialoge.ERSTER);
         waehle(".WAV");
         Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Editieren").doClick());
         Dialoge.warteAuf("Editierung erfolgreich: Downloadprofil Testprofil.prof wurde erfolgreich editiert.", 5);
-        assertEquals(".WAV", lies(profil).getProperty("Format"));
+        assertEquals(".WAV", Programm.lies(profil).getProperty("Format"));
 
         Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Löschen").doClick());
         assertFalse(profil.exists());
-        assertFalse(lies(new File(Programm.DATEN, "bin/Downloadprofil.dat")).containsValue("Testprofil"));
+        assertFalse(Programm.lies(new File(Programm.DATEN, "bin/Downloadprofil.dat")).containsValue("Testprofil"));
         fenster[0].dispose();
     }
 
@@ -124,7 +104,7 @@ public class DownloadprofilTest {
         Programm.aufEdt(Profileimporter::new);
         Dialoge.warteAuf("Importieren erfolgreich: /Rock.prof erfolgreich importiert.", 5);
         assertTrue(new File(PROFILE, "Rock.prof").exists());
-        assertTrue(lies(new File(Programm.DATEN, "bin/Downloadprofil.dat")).containsValue("Rock"));
+        assertTrue(Programm.lies(new File(Programm.DATEN, "bin/Downloadprofil.dat")).containsValue("Rock"));
 
         waehle(unbestaetigt);
         Programm.aufEdt(Profileimporter::new);

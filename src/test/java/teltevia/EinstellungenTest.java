@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import norvedor.Dialoge;
+import norvedor.MitProgramm;
 import norvedor.Programm;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Locale;
 import java.util.Properties;
@@ -17,30 +17,16 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class EinstellungenTest {
+public class EinstellungenTest extends MitProgramm {
 
     private static final File SETTINGS = new File(Programm.DATEN, "bin/settings.ini");
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
 
     @After
     public void deutsch() {
         SETTINGS.delete();
         Programm.frame().readLanguage();
-    }
-
-    private static Properties lies(File datei) throws Exception {
-        Properties props = new Properties();
-        try (FileInputStream in = new FileInputStream(datei)) {
-            props.load(in);
-        }
-        return props;
     }
 
     @Test
@@ -58,12 +44,12 @@ public class EinstellungenTest {
             Programm.finde(fenster[0], talvolio.Ergebnissseiten.class, null).setSeite("3");
             Programm.finde(fenster[0], JButton.class, "Speichern").doClick();
         });
-        Properties settings = lies(SETTINGS);
+        Properties settings = Programm.lies(SETTINGS);
         assertTrue(settings.size() > 10);
         assertEquals("English", settings.getProperty("Sprache"));
         assertEquals("3", settings.getProperty("suchAnzeige"));
         assertEquals("v2.0", settings.getProperty("settingVersion"));
-        Properties setting = lies(new File(Programm.DATEN, "bin/Setting.ini"));
+        Properties setting = Programm.lies(new File(Programm.DATEN, "bin/Setting.ini"));
         assertEquals("lo", setting.getProperty("adapter"));
         assertTrue(setting.getProperty("AdapterItems") != null);
         assertEquals("3", setting.getProperty("suchanzahl"));
@@ -74,7 +60,6 @@ public class EinstellungenTest {
 
     @Test
     public void aDamagedOrOldSettingsFileAndAFailedSaveAreTold() throws Exception {
-        Dialoge.gesehen.clear();
         Properties settings = new Properties();
         settings.setProperty("Sprache", "English");
         try (FileOutputStream out = new FileOutputStream(SETTINGS)) {

@@ -4,37 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import norvedor.Dialoge;
+import norvedor.MitProgramm;
 import norvedor.Programm;
 import norvedor.Webserver;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class UpdateTest {
+public class UpdateTest extends MitProgramm {
 
     private static final String SERVER = "http://update.videoloader.example/";
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
-
     private static void warteAufLog(String text) throws InterruptedException {
-        Programm.warte("Logeintrag " + text, () -> {
-            try {
-                return Programm.log().contains(text);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10);
+        Programm.warte("Logeintrag " + text, () -> Programm.log().contains(text), 10);
     }
 
     @Test
     public void aNewerVersionIsOfferedAndItsSetupDownloaded() throws Exception {
-        Dialoge.gesehen.clear();
         File setup = new File(Programm.DOWNLOADS, "FT4u_Videoloader_Setup_2.10.exe");
         setup.delete();
         Webserver.antworte(SERVER + "version.txt", "version=2.10\n");
@@ -47,7 +35,6 @@ public class UpdateTest {
 
     @Test
     public void theRunningVersionIsNotOffered() throws Exception {
-        Dialoge.gesehen.clear();
         Webserver.antworte(SERVER + "version.txt", "version=2.1\n");
         new CheckUpdate();
         warteAufLog("Neueste Version: 2.1\n");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import norvedor.Dialoge;
+import norvedor.MitProgramm;
 import norvedor.FT4uFrame;
 import norvedor.Programm;
 import norvedor.Webserver;
@@ -24,17 +25,11 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class FT4uNetTest {
+public class FT4uNetTest extends MitProgramm {
 
     private static final String LINK = "http://www.clips.example/ft4unet.mp4";
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Programm.start();
-    }
 
     private static boolean captureLaeuft() {
         return ProcessHandle.current().descendants().anyMatch(p -> p.info().commandLine().orElse("").contains("tcpdump -l -i"));
