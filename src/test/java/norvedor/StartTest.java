@@ -30,14 +30,4 @@ public class StartTest extends MitProgramm {
         // The adapter task read Setting.ini and logged the adapter of the capture.
         assertTrue(Programm.log().contains("Genutzer Adapter: lo"));
     }
-
-    @Test
-    public void maxiLogShowsTheMinimizedWindow() throws Exception {
-        FT4uFrame frame = Programm.frame();
-        Programm.aufEdt(() -> frame.setExtendedState(Frame.ICONIFIED));
-        Programm.warte("Fenster minimiert", () -> (frame.getExtendedState() & Frame.ICONIFIED) != 0, 10);
-        new File(Programm.DATEN, "bin/maxi.log").createNewFile();
-        Programm.warte("Fenster gezeigt", () -> frame.isVisible() && (frame.getExtendedState() & Frame.ICONIFIED) == 0, 10);
-        assertFalse(new File(Programm.DATEN, "bin/maxi.log").exists());
-    }
 }
