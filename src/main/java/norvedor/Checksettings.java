@@ -66,8 +66,11 @@ public class Checksettings {
 			System.out.println("Genutzer Adapter: " + adapter
 					+ " . Die File größe von Ft4uNet.ini betraegt:"
 					+ adapterFile.length());
-			// Settings überprüfen
-			checkSetting();
+			// Settings überprüfen, außer readSetting hat das leere Setting-File schon
+			// gelöscht und den Settingmaker geöffnet
+			if (settingFile.exists()) {
+				checkSetting();
+			}
 		} else {
 			new Settingmaker().setVisible(true);
 		}
@@ -75,7 +78,7 @@ public class Checksettings {
 	}
 
 	private void checkAdapter() {
-		if (adapter.length() <= 0) {
+		if (adapter == null || adapter.length() <= 0) {
 			Object[] options = {"Settingfile erstellen", "Abbrechen"};
 			Logmanager mng = new Logmanager();
 			mng.logfileWrite("Fehlertyp 1 aufgetreten");
@@ -99,7 +102,7 @@ public class Checksettings {
 	}
 
 	private void checkDownloadprofil() {
-		if (downloadprofil.length() <= 0) {
+		if (downloadprofil == null || downloadprofil.length() <= 0) {
 			Object[] options = {"Settingfile erstellen", "Abbrechen"};
 
 			int selected = JOptionPane.showOptionDialog(null,
@@ -141,7 +144,9 @@ public class Checksettings {
 	private void readSetting() {
 		try {
 			Properties p1 = new Properties(System.getProperties());
-			p1.load(new FileInputStream(settingFile));
+			FileInputStream stream = new FileInputStream(settingFile);
+			p1.load(stream);
+			stream.close();
 			System.out.println(p1.size());
 			if (p1.size() == 0) {
 				p1.clear();
@@ -189,6 +194,10 @@ public class Checksettings {
 				Logger.getLogger(Checksettings.class.getName()).log(Level.SEVERE,null, ex1);
 			}
 			Logger.getLogger(Checksettings.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		// Beide Versuche gescheitert: die Devicelist konnte nicht erstellt werden
+		if (dlistprocess == null) {
+			return devicelist;
 		}
 
 		try {

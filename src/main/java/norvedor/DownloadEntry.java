@@ -69,6 +69,7 @@ public class DownloadEntry extends Observable implements Runnable
    public String hqVideoDa = new String("MP4");
    private String setDownloadDir = systemDrive;
    private int selRow;
+   private Thread thread;
 
    
    public DownloadEntry()
@@ -127,7 +128,9 @@ public class DownloadEntry extends Observable implements Runnable
    {
       status = Abort;
       stateChanged();
-      Thread.currentThread().interrupt();
+      if (thread != null) {
+         thread.interrupt();
+      }
    }
 
    private void error()
@@ -175,7 +178,9 @@ public class DownloadEntry extends Observable implements Runnable
 	   try {
 			Properties props = new Properties(System.getProperties());
 						
-			props.load(new FileInputStream(curDir +"/bin/Setting.ini"));
+			FileInputStream stream = new FileInputStream(curDir +"/bin/Setting.ini");
+			props.load(stream);
+			stream.close();
 			
 			Dir = props.getProperty("Downloadverzeichnis");		
 			downloadprofil = props.getProperty("downloadprofil");
@@ -191,13 +196,12 @@ public class DownloadEntry extends Observable implements Runnable
    }
   
     public void proxyConnection(){
-   	 proxyStatus = new String("nein");
    	 System.out.println(quickDownload);
    	if(quickDownload.equals("ja")){
    		
    	}	
    		
-   		if(proxyStatus.equals("http")){
+   		if("http".equals(proxyStatus)){
 		    System.setProperty("http.proxySet", "true");
 		    System.setProperty("proxyHost", proxyHost);
 		    System.setProperty("proxyPort", proxyPort);
@@ -207,10 +211,10 @@ public class DownloadEntry extends Observable implements Runnable
 		    System.out.println(proxyUsername);
    		}
 		
-		if(proxyStatus.equals("socks")){
+		if("socks".equals(proxyStatus)){
 			System.setProperty("http.socksproxySet","true");
 			System.setProperty("socksProxyHost", proxyHost);
-			System.setProperty("socksproxyPort",proxyPort);
+			System.setProperty("socksProxyPort",proxyPort);
 			System.setProperty("http.socksproxyUser", proxyUsername);
 			System.setProperty("http.socksproxyPassword", proxyPasswort);
 		}	
@@ -339,6 +343,7 @@ public class DownloadEntry extends Observable implements Runnable
             }
             catch (Exception e)
             {
+               error();
             }
          }
          if (stream != null)
@@ -451,7 +456,7 @@ public class DownloadEntry extends Observable implements Runnable
     	  selRow = row; 
     	  quickDownload = quickDL;  
     	  System.out.println(quickDownload);
-          Thread thread = new Thread(this);
+          thread = new Thread(this);
    	   thread.start();}
 	  
       private void convertor(){
@@ -459,7 +464,9 @@ public class DownloadEntry extends Observable implements Runnable
     	    try {
     			Properties props = new Properties(System.getProperties());
     					
-    			props.load(new FileInputStream(curDir +"/Profiles/"+downloadprofil+".prof"));
+    			FileInputStream stream = new FileInputStream(curDir +"/Profiles/"+downloadprofil+".prof");
+    			props.load(stream);
+    			stream.close();
     			
     			String vsize = props.getProperty("videoSize");
     			String audiocodec = props.getProperty("Audiocodec");
@@ -559,12 +566,8 @@ public class DownloadEntry extends Observable implements Runnable
       {
     	  convertor();
 	  String curStatus = String.valueOf(getStatus());
-    	  if (curStatus.equals(String.valueOf(0))){
- 
-    		  doWaitFor();
-    		  
-    		  
-    	  }
+    	  // Still downloading means the transfer broke off: the partial file is not converted,
+    	  // the else below marks the entry as failed.
     	  if (curStatus.equals(String.valueOf(6))){
     		  doWaitFor();
     	  }else if (curStatus.equals(String.valueOf(3)))
@@ -638,7 +641,10 @@ public class DownloadEntry extends Observable implements Runnable
                      stateChanged();
                
                     
-                   }      
+                   }else
+                   {
+                     error();
+                   }
 		            
 		          
 		         }

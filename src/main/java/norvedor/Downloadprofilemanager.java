@@ -36,7 +36,9 @@ public class Downloadprofilemanager {
 			try {
 				Properties props = new Properties(System.getProperties());
 				
-				props.load(new FileInputStream(profildatenbank));
+				FileInputStream stream = new FileInputStream(profildatenbank);
+				props.load(stream);
+				stream.close();
 				
 				String profilanzahl = props.getProperty("Profilanzahl");
 				
@@ -84,6 +86,7 @@ public class Downloadprofilemanager {
 			    }
 			   props.setProperty("Profilanzahl", String.valueOf(files.length));
 			   props.store(propOutFile, "Downloadprofil-Datenbank");
+			   propOutFile.close();
 			   props.clear();
 			
 		} catch (FileNotFoundException ex) {

@@ -536,6 +536,8 @@ public class FT4uFrame extends JFrame {
                     FT4uFrame frame = FT4uApplication.getInstance().getFreetunesFrame();
                     frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     startPlay();
+                    // Also after a refusal, which does not reach FT4uPlayer.Flash.
+                    frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
 
                 }
@@ -1146,19 +1148,23 @@ public class FT4uFrame extends JFrame {
         if (settingfile.exists()) {
             try {
                 Properties settings = new Properties(System.getProperties());
-                settings.load(new FileInputStream(curDir + "/bin/settings.ini"));
+                FileInputStream stream = new FileInputStream(curDir + "/bin/settings.ini");
+                settings.load(stream);
+                stream.close();
                 // Properties.size counts only keys loaded from the file, not the
                 // System.getProperties defaults. So more than ten means the file itself holds more
                 // than ten entries. Otherwise suchAnzeige keeps its current value.
                 int settingAnzahl = settings.size();
                 if (settingAnzahl > 10) {
 
-                    settings.load(new FileInputStream(curDir + "/bin/settings.ini"));
+                    stream = new FileInputStream(curDir + "/bin/settings.ini");
+                    settings.load(stream);
+                    stream.close();
                     suchAnzeige = settings.getProperty("suchAnzeige");
 
                     System.out.println("suchAnzeige");
 
-                    if (suchAnzeige.equals("")) {
+                    if (suchAnzeige == null || suchAnzeige.equals("")) {
                         suchAnzeige = "1";
                     }
                 }
@@ -1189,6 +1195,7 @@ public class FT4uFrame extends JFrame {
             try {
                 FileInputStream stream = new FileInputStream(settingfile);
                 p1.load(stream);
+                stream.close();
                 // A missing key falls through to the system property defaults and then to null.
                 // new File(null) then throws NullPointerException in the callers, and their catch
                 // (Exception) absorbs it.
@@ -1211,8 +1218,8 @@ public class FT4uFrame extends JFrame {
 
 
         // showOptionDialog returns 0 for "Download", 1 for "Abbrechen" and -1 when closed without
-        // a choice. The test is on < 1.
-        if (selected < 1) {
+        // a choice. Only "Download" starts the download.
+        if (selected == 0) {
 
             new Updateloader().startDownload(Version);
 
@@ -1230,18 +1237,22 @@ public class FT4uFrame extends JFrame {
         if (settingfile.exists()) {
             try {
                 Properties settings = new Properties(System.getProperties());
-                settings.load(new FileInputStream(curDir + "/bin/settings.ini"));
+                FileInputStream stream = new FileInputStream(curDir + "/bin/settings.ini");
+                settings.load(stream);
+                stream.close();
                 int settingAnzahl = settings.size();
                 if (settingAnzahl > 10) {
                     try {
-                        settings.load(new FileInputStream(curDir + "/bin/settings.ini"));
+                        stream = new FileInputStream(curDir + "/bin/settings.ini");
+                        settings.load(stream);
+                        stream.close();
                         String sprache = settings.getProperty("Sprache");
                         String setVer = settings.getProperty("settingVersion");
                         // A file with any settingVersion other than "v2.0" is deleted, but the
                         // values already loaded still apply to this run. Example: twelve keys with
                         // Sprache=Deutsch and an older version give German now and defaults on the
                         // next start.
-                        if (setVer.equals("v2.0")) {
+                        if ("v2.0".equals(setVer)) {
                             System.out.println("Settingfile passt");
                         } else {
                             settingfile.delete();
@@ -1258,7 +1269,7 @@ public class FT4uFrame extends JFrame {
 
                         // Only the exact value "Deutsch" selects German; any other value selects
                         // English.
-                        if (sprache.equals("Deutsch")) {
+                        if ("Deutsch".equals(sprache)) {
                             currentLocale = Locale.GERMANY;
                             messages = ResourceBundle.getBundle("Language", currentLocale);
                         } else {

@@ -58,8 +58,8 @@ public class NetXDownload {
          String downloadFilepath = new String(chooser.getSelectedFile().toString().replace(chooser.getCurrentDirectory().toString(), ""));
          String quelle;
             
-         // Names longer than 40 characters are cut to 40, and the "..." appended below marks them
-         // as shortened.
+         // Names longer than 40 characters are cut to 40 for the source column, and the "..."
+         // appended below marks them as shortened. The entry's URL keeps the whole link.
          if (dlitemname.length() >40) {
             quelle = new String (dlitemname.substring(0, 40));
          } else {
@@ -78,9 +78,9 @@ public class NetXDownload {
          downloadEntries[1].setSongID("thumbnail_ft4unet");
          downloadEntries[1].setViews(chooser.getFileFilter().getDescription());
          downloadEntries[1].setImageURL("http://i4.ytimg.com/vi/_TlvCjSlXYM/default.jpg");
-         // When the shortened name is not a URL with a known protocol, this throws
+         // When the link is not a URL with a known protocol, this throws
          // MalformedURLException, which the constructor declares.
-         downloadEntries[1].setUrl(new URL(quelle));
+         downloadEntries[1].setUrl(new URL(dlitemname));
 
          FT4uApplication.getInstance().getTableModel().addDownloadEntries(downloadEntries);
 

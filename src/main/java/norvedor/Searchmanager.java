@@ -133,7 +133,9 @@ public class Searchmanager {
          }
       }
 
-      if (portal.equals("Google Video")) {
+      // The branches from here on are chained to the first MyVideo branch, so that the second
+      // MyVideo branch below does not fetch every page again.
+      else if (portal.equals("Google Video")) {
 
          frame.wahr3 = "1";
 
@@ -180,7 +182,7 @@ public class Searchmanager {
       }
 
 
-      if (portal.equals("MySpace Video")) {
+      else if (portal.equals("MySpace Video")) {
 
          frame.wahr3 = "1";
 
@@ -226,7 +228,7 @@ public class Searchmanager {
 
       }
 
-      if (portal.equals("MyVideo")) {
+      else if (portal.equals("MyVideo")) {
 
          frame.wahr3 = "1";
 

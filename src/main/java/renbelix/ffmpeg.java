@@ -122,6 +122,7 @@ public class ffmpeg {
 			InputStream in = p.getInputStream();
 			InputStream err = p.getErrorStream();
 			finished = false;
+			checked = null;
 			while(!finished){
 			    Thread.currentThread().sleep(500);
 			    try {

@@ -22,10 +22,11 @@ class Autocheck {
 
     /**
      * This is an ordinary method, not a constructor. It returns the last adapter whose capture
-     * showed the probe, or null. status is never reset, so a later match overwrites an earlier
-     * one.
+     * showed the probe, or null. status is reset only here, so within a call a later match
+     * overwrites an earlier one.
      */
     public String Autocheck(JComboBox jComboBox1) {
+        status = null;
         String curDir = System.getenv("APPDATA") + "/FT4u";
         String curAdapter = null;
         System.out.println("Es wurden " + jComboBox1.getItemCount() + " Adapter gefunden");
@@ -102,6 +103,7 @@ class Autocheck {
                     System.out.println("Verbindung geöffnet zu www.probe-site.example");
                     InputStreamReader connReader = new InputStreamReader(conn.getInputStream());
                     BufferedReader connData = new BufferedReader(connReader);
+                    connData.close();
 
                 }
                 //Wenn 5 Sekunden vergangen sind soll er die Testseite aufrufen, wir gehen mal davon aus das einer der Adapter
@@ -113,6 +115,7 @@ class Autocheck {
                     System.out.println("Verbindung geöffnet zu www.probe-site.example");
                     InputStreamReader connReader = new InputStreamReader(conn.getInputStream());
                     BufferedReader connData = new BufferedReader(connReader);
+                    connData.close();
 
                 }
                 //Wenn 7,5 Sekunden vergangen sind soll er die Testseite aufrufen, wir gehen mal davon aus das einer der Adapter
@@ -124,6 +127,7 @@ class Autocheck {
                     System.out.println("Verbindung geöffnet zu www.probe-site.example");
                     InputStreamReader connReader = new InputStreamReader(conn.getInputStream());
                     BufferedReader connData = new BufferedReader(connReader);
+                    connData.close();
 
                 }
                 //Wenn 10 Sekunden vergangen sind soll er die Testseite aufrufen, wir gehen mal davon aus das einer der Adapter
@@ -135,6 +139,7 @@ class Autocheck {
                     System.out.println("Verbindung geöffnet zu www.probe-site.example");
                     InputStreamReader connReader = new InputStreamReader(conn.getInputStream());
                     BufferedReader connData = new BufferedReader(connReader);
+                    connData.close();
 
                 }
 
@@ -142,10 +147,10 @@ class Autocheck {
 
                 try {
 
-                    // available() keeps the loop from waiting on an empty pipe. A null line at end
-                    // of stream makes contains throw, which ends the check through the outer
-                    // catch.
-                    while (stdout.available() > 0) {
+                    // ready() keeps the loop from waiting on an empty pipe and also sees lines the
+                    // reader has already buffered. A null line at end of stream makes contains
+                    // throw, which ends the check through the outer catch.
+                    while (outData.ready()) {
 
                         line = outData.readLine();
                         if (line.contains("probe-site.example")) {
@@ -157,7 +162,7 @@ class Autocheck {
                     }
 
                     String errline;
-                    while (stderr.available() > 0) {
+                    while (errData.ready()) {
 
                         errline = errData.readLine();
                         System.out.print(errline);
@@ -170,6 +175,7 @@ class Autocheck {
                             System.out.println("Verbindung geöffnet zu www.probe-site.example");
                             InputStreamReader connReader = new InputStreamReader(conn.getInputStream());
                             BufferedReader connData = new BufferedReader(connReader);
+                            connData.close();
                         }
                     }
 

@@ -188,8 +188,8 @@ public class Settingmaker extends JFrame {
                     // Versucht ein neues FileOutputStream-Objekt zum schreiben in
                     // die Settings-Datei auf eine Datei zu erzeugen.
                     try {
-                        // A missing bin folder throws FileNotFoundException, which is only logged.
-                        // The wizard then stays open and nothing is written.
+                        // A missing bin folder throws FileNotFoundException, which is logged and
+                        // told. The wizard then stays open and nothing is written.
                         FileOutputStream propOutFile = new FileOutputStream(curDir + "/bin/Setting.ini");
                         // Properties-Objekt erzeugen.
                         Properties p1 = new Properties(System.getProperties());
@@ -250,9 +250,11 @@ public class Settingmaker extends JFrame {
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(Settingmaker.class.getName()).log(Level.SEVERE, null, ex);
+                            FT4uApplication.getInstance().getFreetunesFrame().settingFileSaveErrorMsg();
                         }
                     } catch (FileNotFoundException ex) {
                         Logger.getLogger(Settingmaker.class.getName()).log(Level.SEVERE, null, ex);
+                        FT4uApplication.getInstance().getFreetunesFrame().settingFileSaveErrorMsg();
                     }
                 } else {
                     // Advances the page. For page 1, getCurPanel undoes this when no download path

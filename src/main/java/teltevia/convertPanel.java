@@ -45,9 +45,9 @@ public class convertPanel extends JPanel {
     private boolean checking = false;
     private boolean delete = false;
     /**
-     * Starts true. profile() sets it to false only when the last dialog of the wizard is confirmed
-     * with "Speichern". NeuActionPerformed sets it back to true on every exit, so each run starts
-     * out as cancelled.
+     * Starts true. profile() sets it to true at its start and to false only when the last dialog
+     * of the wizard is confirmed with "Speichern", so each run starts out as cancelled.
+     * NeuActionPerformed also sets it back to true on every exit.
      */
     private boolean abgebrochen = true;
 
@@ -267,9 +267,14 @@ public class convertPanel extends JPanel {
         // (char) 34 is a double quote, so the profile name appears in quotes in the question.
         int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil " + (char) 34 + (String) jComboBox3.getSelectedItem() + (char) 34 + " editieren?", "Downloadprofil editieren", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer continues to the wizard and the overwrite.
-        if (selected < 1) {
+        if (selected == 0) {
             try {
                 profile();
+                // An aborted wizard leaves the file alone and reloads the stored values.
+                if (abgebrochen) {
+                    readProf();
+                    return;
+                }
                 //Speichere Downloadprofil als Datei
                 String profilename = (String) jComboBox3.getSelectedItem() + ".prof";
 
@@ -291,6 +296,7 @@ public class convertPanel extends JPanel {
                     p1.clear();
                 } catch (IOException ex) {
                     Logger.getLogger(convertPanel.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
                 }
                 propOutFile.close();
                 JOptionPane.showMessageDialog(null, "Downloadprofil " + profilename + " wurde erfolgreich editiert.", "Editierung erfolgreich", JOptionPane.DEFAULT_OPTION);
@@ -314,7 +320,7 @@ public class convertPanel extends JPanel {
         Object[] options = {"Ja", "Nein"};
         int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil " + (char) 34 + (String) jComboBox3.getSelectedItem() + (char) 34 + " löschen?", "Downloadprofil löschen", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer deletes the profile file.
-        if (selected < 1) {
+        if (selected == 0) {
             // The name is read before removeAllItems, because the combo has no selection once it
             // is cleared.
             String del = (String) jComboBox3.getSelectedItem();
@@ -343,6 +349,7 @@ public class convertPanel extends JPanel {
      * abgebrochen to false only if the last step is confirmed.
      */
     private void profile() {
+        abgebrochen = true;
         //Ausgangsformatwahl
         JComboBox formatBox;
         formatBox = new JComboBox();
@@ -539,7 +546,7 @@ public class convertPanel extends JPanel {
                                     }
                                 }
                             }
-                        } else {
+                        } else if (selected < 1) {
                             // For audio-only formats every video field is stored as "-" instead of
                             // a choice.
                             videoBitrate = "-";

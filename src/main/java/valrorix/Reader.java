@@ -53,7 +53,9 @@ public class Reader {
             // System properties act as defaults, so getProperty falls back to them for keys
             // missing from the file.
             Properties settings = new Properties(System.getProperties());
-            settings.load(new FileInputStream(settingFile));
+            FileInputStream stream = new FileInputStream(settingFile);
+            settings.load(stream);
+            stream.close();
             String adapteritems = settings.getProperty("AdapterItems");
             String curadapter;
             // Items are numbered from 1, so AdapterItems=3 checks AdapterItem1 to AdapterItem3. A
@@ -105,6 +107,8 @@ public class Reader {
 
 
         //Prozess unter der netzkarte Starten
+        // A process of an earlier, stopped run is not this run's.
+        process = null;
         try {
             // The executable path is quoted because APPDATA may contain spaces. On IOException the
             // second attempt drops the quotes, and the third adds a trailing quote after the
@@ -139,10 +143,12 @@ public class Reader {
 
         }
 
+        // All three start attempts failed: nothing runs, so a later start may try again.
+        if (process == null) {
+            return;
+        }
         //Wenn der Prozess läuft soll der Status auf TRUE gesetzt werden
         running = true;
-        // If all three start attempts failed, process is still null here, and the outer catch only
-        // prints the resulting exception.
         try {
 
             stdout = process.getInputStream();

@@ -48,6 +48,16 @@ public class DownloadTest extends MitProgramm {
     @After
     public void vollgas() {
         Webserver.drossel = 0;
+        Webserver.abbruch = false;
+    }
+
+    private static void setting(String key, String wert) throws Exception {
+        File ini = new File(Programm.DATEN, "bin/Setting.ini");
+        Properties setting = Programm.lies(ini);
+        setting.setProperty(key, wert);
+        try (FileOutputStream out = new FileOutputStream(ini)) {
+            setting.store(out, null);
+        }
     }
 
     private JButton knopf(String tooltip) {
@@ -65,6 +75,60 @@ public class DownloadTest extends MitProgramm {
         assertTrue(ziel.length() > 0);
         assertFalse(new File(Programm.DATEN, "bin/convert/Titel_clip.mp4").exists());
         assertTrue(Programm.log().contains("Download successful"));
+    }
+
+    @Test
+    public void theHttpProxyOfTheSettingsCarriesTheDownload() throws Exception {
+        File ziel = new File(Programm.DOWNLOADS, "Titel_clip.MP3");
+        ziel.delete();
+        DownloadEntry entry = model.getDownloadEntry(0);
+        // Only the settings point at the server: the JVM's own proxy is taken away.
+        setting("proxytyp", "http");
+        setting("proxyip", "127.0.0.1");
+        setting("proxyport", "80");
+        System.clearProperty("http.proxyHost");
+        try {
+            Programm.klicke(knopf("Startet den Download - ein Tabelleneintrag muss dazu ausgewählt sein."));
+            Programm.warte("Download über den Proxy", () -> entry.getStatus() == DownloadEntry.Successful, 60);
+        } finally {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.clearProperty("proxyHost");
+            setting("proxytyp", "nein");
+        }
+        assertTrue(ziel.length() > 0);
+    }
+
+    @Test
+    public void aFailedConversionOrABrokenTransferEndsInError() throws Exception {
+        DownloadEntry entry = model.getDownloadEntry(0);
+        JButton download = knopf("Startet den Download - ein Tabelleneintrag muss dazu ausgewählt sein.");
+        File kaputt = new File(Programm.DATEN, "Profiles/Kaputt.prof");
+        Properties profil = Programm.lies(new File(Programm.DATEN, "Profiles/MP3-Player.prof"));
+        profil.setProperty("Audiocodec", "mpc7");
+        try (FileOutputStream out = new FileOutputStream(kaputt)) {
+            profil.store(out, null);
+        }
+        setting("downloadprofil", "Kaputt");
+        new File(Programm.DOWNLOADS, "Titel_clip.MP3").delete();
+        try {
+            Programm.klicke(download);
+            Programm.warte("Konvertierung scheitert", () -> entry.getStatus() == DownloadEntry.Error, 60);
+        } finally {
+            kaputt.delete();
+            setting("downloadprofil", "MP3-Player");
+        }
+        assertEquals("Fehler", model.getValueAt(0, 8));
+
+        // The server resets the connection in the middle: the partial file is not converted.
+        int konvertierungen = Programm.log().split("Converting file to").length;
+        Webserver.drossel = 200;
+        Webserver.abbruch = true;
+        Programm.klicke(download);
+        Programm.warte("Download läuft", () -> entry.getStatus() == DownloadEntry.Downloading, 10);
+        Programm.warte("Download bricht ab", () -> entry.getStatus() == DownloadEntry.Error, 20);
+        Thread.sleep(2000);
+        assertEquals(DownloadEntry.Error, entry.getStatus());
+        assertEquals(konvertierungen, Programm.log().split("Converting file to").length);
     }
 
     @Test

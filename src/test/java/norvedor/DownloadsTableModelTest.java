@@ -34,8 +34,6 @@ public class DownloadsTableModelTest {
         model.addDownloadEntries(new DownloadEntry[]{playing, other});
         playing.play();
         other.cancel();
-        // cancel interrupts the calling thread, here the test's own.
-        Thread.interrupted();
         model.fromPlay2Stop();
         assertEquals(DownloadEntry.Ready, playing.getStatus());
         assertEquals(DownloadEntry.Abort, other.getStatus());

@@ -56,6 +56,10 @@ public class SucheTest extends MitProgramm {
         suche("1");
         assertEquals(0, model.getRowCount());
         Dialoge.warteAuf("Suchanfrage nicht erfolgreich: Die Suchanfrage lieferte leider keine Ergebnisse.", 5);
+        // MyVideo's pages are asked once, so it is told once as well.
+        Webserver.antworteSuche("http://www.myvideo.example/suche?q=katze&seite=1");
+        Programm.aufEdt(() -> new Searchmanager().startSearch("1", "MyVideo", "katze"));
+        assertEquals(3, Dialoge.gesehen().split("Suchanfrage nicht erfolgreich").length);
     }
 
     @Test

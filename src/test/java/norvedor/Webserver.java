@@ -21,6 +21,8 @@ public class Webserver {
     public static final Map<String, byte[]> antworten = new ConcurrentHashMap<>();
     /** Milliseconds to wait after each KB of an answer; 0 sends at once. */
     public static volatile int drossel;
+    /** While true, an answer's connection is reset after its first 4 KB. */
+    public static volatile boolean abbruch;
 
     static void start() throws IOException {
         ServerSocket server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
@@ -61,6 +63,10 @@ public class Webserver {
             }
             out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
             for (int i = 0; i < body.length; i += 1024) {
+                if (abbruch && i == 4096) {
+                    socket.setSoLinger(true, 0);
+                    return;
+                }
                 out.write(body, i, Math.min(1024, body.length - i));
                 if (drossel > 0) {
                     Thread.sleep(drossel);

@@ -1,6 +1,8 @@
 package talvolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import norvedor.Checksettings;
@@ -8,8 +10,11 @@ import norvedor.Dialoge;
 import norvedor.MitProgramm;
 import norvedor.Programm;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -28,6 +33,45 @@ public class ErsterStartTest extends MitProgramm {
         String liste = Files.readString(ini.toPath());
         assertTrue(liste, liste.matches("(?s)1\\.\\S+ \\([^()]+\\)\n.*"));
         assertTrue(liste, liste.contains(".lo (lo)\n"));
+
+        // A capture tool that cannot be started gives no device list.
+        File tool = new File(Programm.DATEN, "lib/FT4uNet.exe");
+        ini.delete();
+        tool.setExecutable(false, false);
+        try {
+            assertFalse(new Checksettings().DeviceList());
+        } finally {
+            tool.setExecutable(true, false);
+            Files.writeString(ini.toPath(), liste);
+        }
+    }
+
+    @Test
+    public void anEmptySettingFileIsToldOnceAndOpensTheWizard() throws Exception {
+        File ini = new File(Programm.DATEN, "bin/Setting.ini");
+        byte[] setting = Files.readAllBytes(ini.toPath());
+        Files.write(ini.toPath(), new byte[0]);
+        try {
+            // The first button asks for a new Setting-File.
+            assertNull(new Checksettings().Checksettings());
+            assertEquals(2, Dialoge.gesehen().split("Stetting-File beschädigt").length);
+            Programm.warte("Settingmaker", () -> offeneAssistenten().size() == 1, 10);
+        } finally {
+            Files.write(ini.toPath(), setting);
+            for (Window assistent : offeneAssistenten()) {
+                assistent.dispose();
+            }
+        }
+    }
+
+    private static List<Window> offeneAssistenten() {
+        List<Window> offen = new ArrayList<>();
+        for (Window window : Window.getWindows()) {
+            if (window instanceof Settingmaker && window.isShowing()) {
+                offen.add(window);
+            }
+        }
+        return offen;
     }
 
     @Test

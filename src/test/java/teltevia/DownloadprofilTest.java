@@ -48,6 +48,23 @@ public class DownloadprofilTest extends MitProgramm {
         });
     }
 
+    /** Presses Abbrechen in a dialog of the profile wizard. */
+    private static void abbrechen() {
+        Dialoge.antworten.add(dialog -> {
+            JOptionPane pane = Dialoge.in(dialog, JOptionPane.class);
+            pane.setValue(pane.getOptions()[1]);
+        });
+    }
+
+    /** Answers the input dialog for a new profile's name. */
+    private static void nenne(String name) {
+        Dialoge.antworten.add(dialog -> {
+            JOptionPane pane = Dialoge.in(dialog, JOptionPane.class);
+            pane.setInputValue(name);
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+    }
+
     @Test
     public void profilecheckerPassesWorkingValuesAndRefusesOthers() throws Exception {
         assertEquals("geht", new Profilechecker().convert(".MP3", "128kBit/s", "Stereo", "44100 hz", "libmp3lame", "-", "-", "-", "-", "nein"));
@@ -63,11 +80,7 @@ public class DownloadprofilTest extends MitProgramm {
         Programm.aufEdt(() -> fenster[0] = new Setting());
         convertPanel panel = Programm.finde(fenster[0], convertPanel.class, null);
 
-        Dialoge.antworten.add(dialog -> {
-            JOptionPane pane = Dialoge.in(dialog, JOptionPane.class);
-            pane.setInputValue("Testprofil");
-            pane.setValue(JOptionPane.OK_OPTION);
-        });
+        nenne("Testprofil");
         waehle(".MP3");
         waehle("libmp3lame");
         Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Neu").doClick());
@@ -83,6 +96,21 @@ public class DownloadprofilTest extends MitProgramm {
         Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Editieren").doClick());
         Dialoge.warteAuf("Editierung erfolgreich: Downloadprofil Testprofil.prof wurde erfolgreich editiert.", 5);
         assertEquals(".WAV", Programm.lies(profil).getProperty("Format"));
+
+        // A wizard aborted while editing or creating saves nothing.
+        Dialoge.antworten.add(Dialoge.ERSTER);
+        waehle(".MP3");
+        abbrechen();
+        Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Editieren").doClick());
+        assertEquals(".WAV", Programm.lies(profil).getProperty("Format"));
+        assertEquals(2, Dialoge.gesehen().split("Editierung erfolgreich").length);
+        int dialoge = Dialoge.gesehen.size();
+        nenne("Abbruchprofil");
+        abbrechen();
+        Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Neu").doClick());
+        // Only the name and the format were asked: nothing was tested or saved.
+        assertEquals(dialoge + 2, Dialoge.gesehen.size());
+        assertFalse(new File(PROFILE, "Abbruchprofil.prof").exists());
 
         Programm.aufEdt(() -> Programm.finde(panel, JButton.class, "Löschen").doClick());
         assertFalse(profil.exists());

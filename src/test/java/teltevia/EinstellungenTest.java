@@ -76,6 +76,15 @@ public class EinstellungenTest extends MitProgramm {
         }
         Programm.aufEdt(() -> new Setting().dispose());
         Dialoge.warteAuf("Fehler: Die Einstellungsdatei stammt von einer älteren Version", 5);
+        // Without any settingVersion the main window takes the file as old too.
+        settings.remove("settingVersion");
+        settings.setProperty("Sprache", "Deutsch");
+        try (FileOutputStream out = new FileOutputStream(SETTINGS)) {
+            settings.store(out, null);
+        }
+        Programm.frame().readLanguage();
+        assertFalse(SETTINGS.exists());
+        assertEquals(Locale.GERMANY, Programm.frame().currentLocale);
         SETTINGS.delete();
         SETTINGS.mkdir();
         Programm.aufEdt(() -> Programm.finde(new Setting(), JButton.class, "Speichern").doClick());

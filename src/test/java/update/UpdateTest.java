@@ -8,6 +8,7 @@ import norvedor.MitProgramm;
 import norvedor.Programm;
 import norvedor.Webserver;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -22,13 +23,19 @@ public class UpdateTest extends MitProgramm {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndItsSetupDownloaded() throws Exception {
+    public void aNewerVersionIsOfferedAndItsSetupDownloadedWhenChosen() throws Exception {
         File setup = new File(Programm.DOWNLOADS, "FT4u_Videoloader_Setup_2.10.exe");
         setup.delete();
         Webserver.antworte(SERVER + "version.txt", "version=2.10\n");
         Webserver.antworte(SERVER + "FT4u_Videoloader_Setup_2.10.exe", "setup 2.10");
+        // Closing the offer without a choice downloads nothing.
+        Dialoge.antworten.add(dialog -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
         new CheckUpdate();
         Dialoge.warteAuf("Neue Version gefunden: Es wurde eine neue Version des FT4u Videoloader", 10);
+        Thread.sleep(2000);
+        assertFalse(setup.exists());
+        // "Download" does.
+        new CheckUpdate();
         warteAufLog("Update 2.10 heruntergeladen nach " + Programm.DOWNLOADS + "/" + setup.getName());
         assertEquals("setup 2.10", Files.readString(setup.toPath()));
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import norvedor.Dialoge;
+import norvedor.DownloadsTableModel;
+import norvedor.FT4uApplication;
 import norvedor.MitProgramm;
 import norvedor.FT4uFrame;
 import norvedor.Programm;
@@ -15,6 +17,7 @@ import java.awt.SystemTray;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,10 +32,15 @@ import org.junit.Test;
 
 public class FT4uNetTest extends MitProgramm {
 
-    private static final String LINK = "http://www.clips.example/ft4unet.mp4";
+    /** Longer than the 40 characters that the source column shows. */
+    private static final String LINK = "http://www.clips.example/ft4unet-aufnahme.mp4";
+
+    private static long mitschnitte() {
+        return ProcessHandle.current().descendants().filter(p -> p.info().commandLine().orElse("").contains("tcpdump -l -i")).count();
+    }
 
     private static boolean captureLaeuft() {
-        return ProcessHandle.current().descendants().anyMatch(p -> p.info().commandLine().orElse("").contains("tcpdump -l -i"));
+        return mitschnitte() > 0;
     }
 
     private static List<MenuItem> downloadItems() {
@@ -74,6 +82,26 @@ public class FT4uNetTest extends MitProgramm {
         MenuItem item = downloadItems().get(0);
         SwingUtilities.invokeLater(() -> item.getActionListeners()[0].actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
         Programm.warte("Download und Konvertierung", () -> ziel.length() > 0, 60);
+        DownloadsTableModel model = FT4uApplication.getInstance().getTableModel();
+        assertEquals(LINK, model.getDownloadEntry(model.getRowCount() - 1).getUrl());
+    }
+
+    @Test
+    public void aCaptureToolThatCouldNotStartCanBeStartedLater() throws Exception {
+        Programm.warte("Mitschnitt läuft", FT4uNetTest::captureLaeuft, 30);
+        File tool = new File(Programm.DATEN, "lib/FT4uNet.exe");
+        Reader reader = new Reader();
+        tool.setExecutable(false, false);
+        try {
+            reader.Reader("lo");
+            Thread.sleep(2000);
+        } finally {
+            tool.setExecutable(true, false);
+        }
+        reader.Reader("lo");
+        Programm.warte("zweiter Mitschnitt", () -> mitschnitte() == 2, 10);
+        reader.stopProcess();
+        Programm.warte("zweiter Mitschnitt beendet", () -> mitschnitte() == 1, 10);
     }
 
     @Test
@@ -88,14 +116,22 @@ public class FT4uNetTest extends MitProgramm {
         Programm.warte("Mitschnitt neu gestartet", FT4uNetTest::captureLaeuft, 10);
         assertEquals("FT4uNet deaktivieren", menu.getText());
 
-        // The tray's item toggles the same way, also while download items fill the tray menu.
+        // The tray's item toggles the same way, also after the last download item's deleter has
+        // emptied the tray menu and had MCTray fill it again.
         Field feld = FT4uFrame.class.getDeclaredField("ft4unetItem");
         feld.setAccessible(true);
         MenuItem tray = (MenuItem) feld.get(frame);
-        Programm.aufEdt(() -> tray.getActionListeners()[0].actionPerformed(new ActionEvent(tray, ActionEvent.ACTION_PERFORMED, "")));
+        Field normal = FT4uFrame.class.getDeclaredField("netnormal");
+        normal.setAccessible(true);
+        Method mcTray = FT4uFrame.class.getDeclaredMethod("MCTray");
+        mcTray.setAccessible(true);
+        SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu().removeAll();
+        normal.setBoolean(frame, true);
+        mcTray.invoke(frame);
+        Programm.aufEdt(() -> tray.dispatchEvent(new ActionEvent(tray, ActionEvent.ACTION_PERFORMED, "")));
         Programm.warte("Mitschnitt beendet", () -> !captureLaeuft(), 10);
         assertEquals("FT4uNet aktivieren", tray.getLabel());
-        Programm.aufEdt(() -> tray.getActionListeners()[0].actionPerformed(new ActionEvent(tray, ActionEvent.ACTION_PERFORMED, "")));
+        Programm.aufEdt(() -> tray.dispatchEvent(new ActionEvent(tray, ActionEvent.ACTION_PERFORMED, "")));
         Programm.warte("Mitschnitt neu gestartet", FT4uNetTest::captureLaeuft, 10);
         assertTrue(menu.getText().equals("FT4uNet deaktivieren"));
     }
