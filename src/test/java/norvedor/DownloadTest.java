@@ -32,12 +32,7 @@ public class DownloadTest extends MitProgramm {
         frame = Programm.frame();
         table = Programm.finde(frame, JTable.class, null);
         // Downloads convert with the profile of Setting.ini.
-        File ini = new File(Programm.DATEN, "bin/Setting.ini");
-        Properties setting = Programm.lies(ini);
-        setting.setProperty("downloadprofil", "MP3-Player");
-        try (FileOutputStream out = new FileOutputStream(ini)) {
-            setting.store(out, null);
-        }
+        setting("downloadprofil", "MP3-Player");
         Webserver.antworteSuche(PORTAL + "suche?q=clip&seite=1", "clip");
         Webserver.antworte(PORTAL + "video?v=clip", "<html><body><h1>Titel clip</h1>\n<embed src=\"" + PORTAL + "videos/Titel%20clip.mp4\" type=\"video/mp4\"></body></html>");
         Webserver.antworten.put(PORTAL + "videos/Titel%20clip.mp4", Files.readAllBytes(new File("installer/bin/ft4u_testvideo.mp4").toPath()));
