@@ -30,7 +30,7 @@ public class Checksettings {
     private String downloadprofil;
     private String suchanzahl;
 
-    public String Checksettings() {
+    public String checkSettings() {
 		File adapterFile = new File(curDir + "/bin/FT4uNet.ini");
 		// Neuigkeiten_dialog wenn FT4uNet.ini noch nicht existiert
 		if (!adapterFile.exists()) {

@@ -204,10 +204,10 @@ public class FT4uFrame extends JFrame {
 
                 // Runs on a pool thread. getadapter stays null until this finishes and when no
                 // adapter is found, and processNetvator then does nothing.
-                String adapter = new Checksettings().Checksettings();
+                String adapter = new Checksettings().checkSettings();
                 if (adapter != null) {
                     getadapter = adapter;
-                    netReader.Reader(adapter);
+                    netReader.startProcess(adapter);
                 }
 
             }
@@ -1469,7 +1469,7 @@ public class FT4uFrame extends JFrame {
 
 
             } else {
-                netReader.Reader(getadapter);
+                netReader.startProcess(getadapter);
             }
 
         }

@@ -21,11 +21,10 @@ class Autocheck {
     private Process p;
 
     /**
-     * This is an ordinary method, not a constructor. It returns the last adapter whose capture
-     * showed the probe, or null. status is reset only here, so within a call a later match
-     * overwrites an earlier one.
+     * Returns the last adapter whose capture showed the probe, or null. status is reset only here,
+     * so within a call a later match overwrites an earlier one.
      */
-    public String Autocheck(JComboBox jComboBox1) {
+    public String findAdapter(JComboBox jComboBox1) {
         status = null;
         String curDir = System.getenv("APPDATA") + "/FT4u";
         String curAdapter = null;

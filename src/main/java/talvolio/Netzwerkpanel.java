@@ -42,7 +42,7 @@ public class Netzwerkpanel extends javax.swing.JPanel {
         // Füllen der ComboBox aus FT4uNet.ini
         readFT4uNetList();
         //nadapter enthält den zurückgegebenen String der die Netzartenkarte sein sollte.
-        String nadapter = new Autocheck().Autocheck(jComboBox1);
+        String nadapter = new Autocheck().findAdapter(jComboBox1);
         // This is null when no adapter saw the probe; setChecked and getAdapter pass that null on
         // unchanged.
         adapter = nadapter;

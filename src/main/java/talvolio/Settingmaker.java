@@ -242,11 +242,11 @@ public class Settingmaker extends JFrame {
                             // The file is stored and closed before the check below reads it back.
                             frame.dispose();
                             // Settings prüfen + auslesen + Programmstart.
-                            String adapter = new Checksettings().Checksettings();
+                            String adapter = new Checksettings().checkSettings();
                             // The network reader only starts when the check returns an adapter.
                             if (adapter != null) {
                                 FT4uFrame frame = FT4uApplication.getInstance().getFreetunesFrame();
-                                frame.netReader.Reader(adapter);
+                                frame.netReader.startProcess(adapter);
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(Settingmaker.class.getName()).log(Level.SEVERE, null, ex);

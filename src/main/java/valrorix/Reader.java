@@ -41,11 +41,10 @@ public class Reader {
     private String curDir = System.getenv("APPDATA") + "/FT4u";
 
     /**
-     * This has a return type, so it is an ordinary method and not a constructor; callers must
-     * invoke it after new Reader(). It looks up the adapter name among AdapterItem1 to
-     * AdapterItemN and then starts reading on a new thread.
+     * Looks up the adapter name among AdapterItem1 to AdapterItemN and then starts reading on a
+     * new thread.
      */
-    public void Reader(String adapter) {
+    public void startProcess(String adapter) {
 
         //Auslesen der gewählten Karte aus Setting.ini
         try {

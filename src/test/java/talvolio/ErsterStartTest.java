@@ -53,7 +53,7 @@ public class ErsterStartTest extends MitProgramm {
         Files.write(ini.toPath(), new byte[0]);
         try {
             // The first button asks for a new Setting-File.
-            assertNull(new Checksettings().Checksettings());
+            assertNull(new Checksettings().checkSettings());
             assertEquals(2, Dialoge.gesehen().split("Stetting-File beschädigt").length);
             Programm.warte("Settingmaker", () -> offeneAssistenten().size() == 1, 10);
         } finally {

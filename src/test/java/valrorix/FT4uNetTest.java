@@ -93,12 +93,12 @@ public class FT4uNetTest extends MitProgramm {
         Reader reader = new Reader();
         tool.setExecutable(false, false);
         try {
-            reader.Reader("lo");
+            reader.startProcess("lo");
             Thread.sleep(2000);
         } finally {
             tool.setExecutable(true, false);
         }
-        reader.Reader("lo");
+        reader.startProcess("lo");
         Programm.warte("zweiter Mitschnitt", () -> mitschnitte() == 2, 10);
         reader.stopProcess();
         Programm.warte("zweiter Mitschnitt beendet", () -> mitschnitte() == 1, 10);
