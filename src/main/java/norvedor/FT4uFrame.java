@@ -87,7 +87,7 @@ public class FT4uFrame extends JFrame {
     private JTextField searchTextField = new JTextField(20);
     private JTable table;
     private JLabel playlabel1 = new JLabel();
-    private String wahr;
+    private String playStatus;
     private String Dir;
     public String wahr3 = "ja";
     String offline = new String("nein");
@@ -128,7 +128,7 @@ public class FT4uFrame extends JFrame {
      */
     private boolean netnormal = false;
     private PopupMenu popup;
-    private String getadapter;
+    private String netAdapter;
     /**
      * Holds the last link put into the tray menu, and addNewNetLink ignores any link contained in
      * it. It is replaced, not appended, so only the latest link is held back.
@@ -202,11 +202,11 @@ public class FT4uFrame extends JFrame {
             @Override
             public void run() {
 
-                // Runs on a pool thread. getadapter stays null until this finishes and when no
+                // Runs on a pool thread. netAdapter stays null until this finishes and when no
                 // adapter is found, and processNetvator then does nothing.
                 String adapter = new Checksettings().checkSettings();
                 if (adapter != null) {
-                    getadapter = adapter;
+                    netAdapter = adapter;
                     netReader.startProcess(adapter);
                 }
 
@@ -506,7 +506,7 @@ public class FT4uFrame extends JFrame {
 
 
         //Playbutton
-        wahr = new String("ne");
+        playStatus = new String("ne");
         playButton.setToolTipText("Spielt das ausgewählte Video, bzw. beendet das Abspielen.");
 
         playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
@@ -518,21 +518,21 @@ public class FT4uFrame extends JFrame {
                 // From "jein" a press stops playback, stopPlay leaves "ne", and the press falls
                 // through to the "ne" branch, so playback starts again at once. From "ne" a press
                 // only starts playing. startPlay moves to "ja" only when the entry may be played.
-                if (wahr.equals("jein")) {
+                if (playStatus.equals("jein")) {
                     stopPlay();
                     new Logmanager().logfileWrite("Stop playing the Video");
                     playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
-                    wahr = new String("ne");
+                    playStatus = new String("ne");
 
                 }
 
-                if (wahr.equals("ja")) {
+                if (playStatus.equals("ja")) {
                     stopPlay();
                     new Logmanager().logfileWrite("Stop playing the Video");
                     playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
-                    wahr = new String("jein");
+                    playStatus = new String("jein");
                 }
-                if (wahr.equals("ne")) {
+                if (playStatus.equals("ne")) {
                     FT4uFrame frame = FT4uApplication.getInstance().getFreetunesFrame();
                     frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     startPlay();
@@ -1041,7 +1041,7 @@ public class FT4uFrame extends JFrame {
             } else {
 
                 playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("stopbutton.png")));
-                wahr = new String("ja");
+                playStatus = new String("ja");
 
 
                 String portal = entry.getQuelle();
@@ -1126,7 +1126,7 @@ public class FT4uFrame extends JFrame {
 
     /**
      * Resets every playing entry through fromPlay2Stop, then stops the selected one. It leaves
-     * wahr at "ne", which the play button listener may overwrite right after.
+     * playStatus at "ne", which the play button listener may overwrite right after.
      */
     public void stopPlay() {
         player.dispose();
@@ -1139,7 +1139,7 @@ public class FT4uFrame extends JFrame {
         }
 
         playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
-        wahr = new String("ne");
+        playStatus = new String("ne");
     }
 
     private void startSearch() {
@@ -1462,14 +1462,14 @@ public class FT4uFrame extends JFrame {
      * netstatus, so it acts on the old state.
      */
     private void processNetvator() {
-        if (getadapter != null) {
+        if (netAdapter != null) {
             System.out.println(netstatus + "hier");
             if (netstatus.contains("FT4uNet deaktivieren")) {
                 netReader.stopProcess();
 
 
             } else {
-                netReader.startProcess(getadapter);
+                netReader.startProcess(netAdapter);
             }
 
         }

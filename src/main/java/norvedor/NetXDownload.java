@@ -138,7 +138,7 @@ public class NetXDownload {
             final String filtername = props.getProperty("Downloadprofil_"+(profileIndex+1));
             // setFileFilter also makes each filter current, so the last profile read ends up
             // preselected.
-            final String getProfileformat = getProfileformat(filtername);
+            final String profileformat = getProfileformat(filtername);
 
             /*
              * Für jedes Profil wird ein Filter nach dessen Dateiformat erstellt.
@@ -155,7 +155,7 @@ public class NetXDownload {
                   // Directories pass so the user can navigate. The extension match is
                   // case-sensitive: "mp4" accepts "clip.mp4" but not "clip.MP4".
                   return f.isDirectory()
-                          || f.getName().matches(".*\\.("+getProfileformat+")");
+                          || f.getName().matches(".*\\.("+profileformat+")");
                }
             });
          }
