@@ -568,9 +568,9 @@ public class DownloadEntry extends Observable implements Runnable
 	  String curStatus = String.valueOf(getStatus());
     	  // Still downloading means the transfer broke off: the partial file is not converted,
     	  // the else below marks the entry as failed.
-    	  if (curStatus.equals(String.valueOf(6))){
+    	  if (curStatus.equals(String.valueOf(Creating))){
     		  doWaitFor();
-    	  }else if (curStatus.equals(String.valueOf(3)))
+    	  }else if (curStatus.equals(String.valueOf(Abort)))
     	  {
     	    	donwnloadDelta = 0;
   		  

@@ -69,6 +69,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.JTableHeader;
@@ -388,7 +389,7 @@ public class FT4uFrame extends JFrame {
 
         JPanel symbolLeiste = new JPanel();
         symbolLeiste.setBackground(new Color(240, 240, 240));
-        symbolLeiste.setBorder(BorderFactory.createBevelBorder(0, Color.gray, Color.lightGray, Color.gray, Color.gray));
+        symbolLeiste.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.gray, Color.lightGray, Color.gray, Color.gray));
         symbolLeiste.add(searchTextField);
         searchTextField.setText("Hier Suchbegriff(e) eingeben");
         searchTextField.setMaximumSize(new Dimension(550, 20));
@@ -441,7 +442,7 @@ public class FT4uFrame extends JFrame {
         table.addMouseListener(new MouseAdapter() {
 
             // Starts at 10000 so the first press never matches a row index. Example: a press on
-            // row 3 records 3, and a second press on row 3 with status "2" opens entry.Dir.
+            // row 3 records 3, and a second press on row 3 with status Successful opens entry.Dir.
             int tabellenzeile = 10000;
 
             @Override
@@ -451,7 +452,7 @@ public class FT4uFrame extends JFrame {
                 DownloadEntry entry = FT4uApplication.getInstance().getTableModel().getDownloadEntry(selectedEntryModelIndex);
                 String checkStatus = String.valueOf(entry.getStatus());
                 String ddir = entry.Dir;
-                if (checkStatus.equals("2")) {
+                if (checkStatus.equals(String.valueOf(DownloadEntry.Successful))) {
                     if (tabellenzeile == selectedEntryModelIndex) {
                         try {
                             Desktop.getDesktop().open(new File(ddir));
@@ -624,7 +625,7 @@ public class FT4uFrame extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 // With no selection getSelectedRow is -1. Without a row sorter
                 // convertRowIndexToModel returns it unchanged, so the > -1 check catches it. Only
-                // status "0" is cancelled.
+                // status Downloading is cancelled.
                 int selectedEntryModelIndex = table.convertRowIndexToModel(table.getSelectedRow());
                 if (selectedEntryModelIndex > -1) {
                     DownloadEntry entry = FT4uApplication.getInstance().getTableModel().getDownloadEntry(selectedEntryModelIndex);
@@ -632,7 +633,7 @@ public class FT4uFrame extends JFrame {
                     String status = String.valueOf(entry.getStatus());
                     System.out.println(status);
 
-                    if (status.equals("0")) {
+                    if (status.equals(String.valueOf(DownloadEntry.Downloading))) {
 
                         entry.cancel();
                         new Logmanager().logfileWrite("Download canceled");
@@ -1030,10 +1031,10 @@ public class FT4uFrame extends JFrame {
             String status = String.valueOf(entry.getStatus());
             System.out.println(status);
 
-            if (status.equals("0")) {
+            if (status.equals(String.valueOf(DownloadEntry.Downloading))) {
                 JOptionPane.showMessageDialog(null, messages.getString("downloadPlayMsg"), messages.getString("headerMsg"), JOptionPane.ERROR_MESSAGE);
 
-            } else if (status.equals("6")) {
+            } else if (status.equals(String.valueOf(DownloadEntry.Creating))) {
                 JOptionPane.showMessageDialog(null, messages.getString("2downloadMsg"), messages.getString("headerMsg"), JOptionPane.ERROR_MESSAGE);
 
 
@@ -1303,8 +1304,8 @@ public class FT4uFrame extends JFrame {
     }
 
     /**
-     * Runs on a pool thread. Statuses "0", "6" and "7" are refused with a message. Any other
-     * status starts the download with quickDL "nein" and the model index.
+     * Runs on a pool thread. Statuses Downloading, Creating and Playing are refused with a
+     * message. Any other status starts the download with quickDL "nein" and the model index.
      */
     private void startDownload() {
 
@@ -1320,18 +1321,18 @@ public class FT4uFrame extends JFrame {
                     String status = String.valueOf(entry.getStatus());
                     System.out.println(status);
 
-                    if (status.equals("0")) {
+                    if (status.equals(String.valueOf(DownloadEntry.Downloading))) {
                         JOptionPane.showMessageDialog(null, messages.getString("2downloadMsg"), messages.getString("headerMsg"), JOptionPane.ERROR_MESSAGE);
 
 
 
 
-                    } else if (status.equals("6")) {
+                    } else if (status.equals(String.valueOf(DownloadEntry.Creating))) {
                         JOptionPane.showMessageDialog(null, messages.getString("downloadPlayMsg"), messages.getString("headerMsg"), JOptionPane.ERROR_MESSAGE);
 
 
 
-                    } else if (status.equals("7")) {
+                    } else if (status.equals(String.valueOf(DownloadEntry.Playing))) {
                         JOptionPane.showMessageDialog(null, messages.getString("playMsg"), messages.getString("headerMsg"), JOptionPane.ERROR_MESSAGE);
 
                     } else {

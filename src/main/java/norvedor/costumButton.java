@@ -22,8 +22,7 @@ public class costumButton extends JButton{
       // the button, and the exit listener hides it again.
       setBorderPainted(false);
       setContentAreaFilled(false);
-      // Style 0 is Font.PLAIN.
-      setFont(new java.awt.Font("Arial", 0, 11));
+      setFont(new Font("Arial", Font.PLAIN, 11));
       setHorizontalTextPosition(SwingConstants.CENTER);
       setIconTextGap(0);
       setMargin(new java.awt.Insets(4, 4, 4, 4));

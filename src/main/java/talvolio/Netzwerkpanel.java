@@ -103,14 +103,14 @@ public class Netzwerkpanel extends javax.swing.JPanel {
         jPanel1.setMaximumSize(new Dimension(400, 148));
         jPanel1.setMinimumSize(new Dimension(400, 148));
 
-        jLabel1.setFont(new Font("Dialog", 0, 12));
-        jLabel1.setHorizontalAlignment(0);
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
+        jLabel1.setHorizontalAlignment(JLabel.CENTER);
         jLabel1.setText("Prüfe auf die richtige Netzwerkkarte bitte warten Sie, ");
 
-        jLabel2.setHorizontalAlignment(0);
+        jLabel2.setHorizontalAlignment(JLabel.CENTER);
 
-        jLabel3.setFont(new Font("Dialog", 0, 12));
-        jLabel3.setHorizontalAlignment(0);
+        jLabel3.setFont(new Font("Dialog", Font.PLAIN, 12));
+        jLabel3.setHorizontalAlignment(JLabel.CENTER);
         jLabel3.setText("dies kann einige Minuten dauern...");
 
         // Hidden during the check; only setError shows it.

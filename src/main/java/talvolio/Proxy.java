@@ -68,7 +68,7 @@ public class Proxy extends javax.swing.JPanel {
         jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(""));
 
         jRadioButton1.setBackground(new java.awt.Color(255, 255, 255));
-        jRadioButton1.setFont(new java.awt.Font("Arial", 0, 12));
+        jRadioButton1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         // This preselection goes together with proxyStatus "nein" and the four disabled fields
         // below. Changing one default without the others leaves button, status and fields out of
         // step.
@@ -81,7 +81,7 @@ public class Proxy extends javax.swing.JPanel {
         });
 
         jRadioButton2.setBackground(new java.awt.Color(255, 255, 255));
-        jRadioButton2.setFont(new java.awt.Font("Arial", 0, 12));
+        jRadioButton2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jRadioButton2.setText("HTTP");
         jRadioButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -90,7 +90,7 @@ public class Proxy extends javax.swing.JPanel {
         });
 
         jRadioButton3.setBackground(new java.awt.Color(255, 255, 255));
-        jRadioButton3.setFont(new java.awt.Font("Arial", 0, 12));
+        jRadioButton3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jRadioButton3.setText("Socks");
         jRadioButton3.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -102,23 +102,23 @@ public class Proxy extends javax.swing.JPanel {
 
         label2.setText("Kennwort:");
 
-        label1.setFont(new java.awt.Font("Arial", 0, 12));
+        label1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         label1.setText("Benutzername:");
 
         label4.setText("Port:");
 
-        jTextFieldPORT.setFont(new java.awt.Font("Arial", 0, 12));
+        jTextFieldPORT.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         // Input fields start disabled because "Kein Proxy" is preselected. Only the HTTP and Socks
         // handlers enable them.
         jTextFieldPORT.setEnabled(false);
 
-        jTextFieldIP.setFont(new java.awt.Font("Arial", 0, 12));
+        jTextFieldIP.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jTextFieldIP.setEnabled(false);
 
-        PasswordField.setFont(new java.awt.Font("Arial", 0, 12));
+        PasswordField.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         PasswordField.setEnabled(false);
 
-        jTextFieldUSER.setFont(new java.awt.Font("Arial", 0, 12));
+        jTextFieldUSER.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jTextFieldUSER.setEnabled(false);
 
         label5.setText("Proxy:");

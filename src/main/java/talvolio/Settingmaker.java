@@ -122,7 +122,7 @@ public class Settingmaker extends JFrame {
                 .getSize().height) / 2);
 
         // Button links für Rückwärts-Navigation.
-        backbutton.setFont(new java.awt.Font("Arial", 0, 12));
+        backbutton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         // Hidden on page 0, so curpanelnr cannot go below 0 through this button.
         backbutton.setVisible(false);
         backbutton.setText("Zurück");
@@ -143,7 +143,7 @@ public class Settingmaker extends JFrame {
         });
 
         // Button rechts für Vorwärts-Navigation.
-        forwardbutton.setFont(new java.awt.Font("Arial", 0, 12));
+        forwardbutton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         forwardbutton.setText("Weiter");
         forwardbutton.setPreferredSize(new java.awt.Dimension(90, 20));
         forwardbutton.addActionListener(new java.awt.event.ActionListener() {
@@ -268,7 +268,7 @@ public class Settingmaker extends JFrame {
 
         // Button in der Mitte für Abbrechen des Settingmakers.
         javax.swing.JButton abortbutton = new javax.swing.JButton();
-        abortbutton.setFont(new java.awt.Font("Arial", 0, 12));
+        abortbutton.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         abortbutton.setText("Abbrechen");
         abortbutton.setMaximumSize(new java.awt.Dimension(80, 20));
         abortbutton.addActionListener(new java.awt.event.ActionListener() {

@@ -146,7 +146,7 @@ public class convertPanel extends JPanel {
         jTextArea1 = new javax.swing.JTextArea();
         delButton = new javax.swing.JButton();
         jPanel2.setBackground(new java.awt.Color(255, 255, 255));
-        jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Downloadprofileinstellungen", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12)));
+        jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Downloadprofileinstellungen", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)));
         jLabel5.setText("Downloadprofil:");
 
         editButton.setText("Editieren");
@@ -157,7 +157,7 @@ public class convertPanel extends JPanel {
             }
         });
 
-        jComboBox3.setFont(new java.awt.Font("Arial", 0, 11));
+        jComboBox3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
         jComboBox3.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -264,8 +264,7 @@ public class convertPanel extends JPanel {
         JTextField profilname;
         profilname = new JTextField();
         Object[] options = {"Ja", "Nein"};
-        // (char) 34 is a double quote, so the profile name appears in quotes in the question.
-        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil " + (char) 34 + (String) jComboBox3.getSelectedItem() + (char) 34 + " editieren?", "Downloadprofil editieren", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + (String) jComboBox3.getSelectedItem() + "\" editieren?", "Downloadprofil editieren", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer continues to the wizard and the overwrite.
         if (selected == 0) {
             try {
@@ -318,7 +317,7 @@ public class convertPanel extends JPanel {
 
     private void delButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Object[] options = {"Ja", "Nein"};
-        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil " + (char) 34 + (String) jComboBox3.getSelectedItem() + (char) 34 + " löschen?", "Downloadprofil löschen", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + (String) jComboBox3.getSelectedItem() + "\" löschen?", "Downloadprofil löschen", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer deletes the profile file.
         if (selected == 0) {
             // The name is read before removeAllItems, because the combo has no selection once it
