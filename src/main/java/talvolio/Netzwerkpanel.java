@@ -79,7 +79,7 @@ public class Netzwerkpanel extends javax.swing.JPanel {
     }
 
     public String getComBoxName(int i) {
-        return (String) jComboBox1.getItemAt(i);
+        return jComboBox1.getItemAt(i);
     }
 
     public String getComboAdapter() {

@@ -264,7 +264,7 @@ public class convertPanel extends JPanel {
         JTextField profilname;
         profilname = new JTextField();
         Object[] options = {"Ja", "Nein"};
-        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + (String) jComboBox3.getSelectedItem() + "\" editieren?", "Downloadprofil editieren", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + jComboBox3.getSelectedItem() + "\" editieren?", "Downloadprofil editieren", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer continues to the wizard and the overwrite.
         if (selected == 0) {
             try {
@@ -275,7 +275,7 @@ public class convertPanel extends JPanel {
                     return;
                 }
                 //Speichere Downloadprofil als Datei
-                String profilename = (String) jComboBox3.getSelectedItem() + ".prof";
+                String profilename = jComboBox3.getSelectedItem() + ".prof";
 
                 FileOutputStream propOutFile = null;
                 try {
@@ -317,7 +317,7 @@ public class convertPanel extends JPanel {
 
     private void delButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Object[] options = {"Ja", "Nein"};
-        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + (String) jComboBox3.getSelectedItem() + "\" löschen?", "Downloadprofil löschen", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + jComboBox3.getSelectedItem() + "\" löschen?", "Downloadprofil löschen", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer deletes the profile file.
         if (selected == 0) {
             // The name is read before removeAllItems, because the combo has no selection once it

@@ -175,7 +175,7 @@ public class Reader {
                     //Hier wird geprüft ob eine Zeile "GET" enthält.
                     if (parseString.contains("GET")) {
                         //if true...er splittet erstmal alles nach dem String "GET"
-                        String[] getHTTP = parseString.toString().split("GET ");
+                        String[] getHTTP = parseString.split("GET ");
                         // "GET /a.mp4 HTTP/1.1" splits into ["", "/a.mp4 HTTP/1.1"], so link
                         // becomes "/a.mp4 ". If a line holds several GETs, only the last is kept.
                         for (int i = 1; i < getHTTP.length; i++) {
