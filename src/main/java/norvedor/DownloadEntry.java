@@ -62,11 +62,11 @@ public class DownloadEntry extends Observable implements Runnable
    public String ausFormat;
    private String konvert;
    private String[] konvertArgs;
-   private String quickDownload = new String("nein");
+   private String quickDownload = "nein";
    private String curDir = System.getenv("APPDATA") + "/FT4u";
    private String systemDrive = System.getenv("SystemDrive")
 			+ "/FT4u-Downloads/";
-   public String hqVideoDa = new String("MP4");
+   public String hqVideoDa = "MP4";
    private String setDownloadDir = systemDrive;
    private int selRow;
    private Thread thread;
@@ -538,9 +538,9 @@ public class DownloadEntry extends Observable implements Runnable
 				String eingangsfile = "\""+curDir + "/bin/convert/"+ songName.replace(" ","_").replace("?","");
 				String ausgangsfile = "\""+Dir + songName.replace(" ","_")+format+"\"";
 				if(hqVideoDa.equals("MP4")){
-					konvert = new String("\""+curDir + "/lib/ffmpeg.dll"+"\"" +" -i "+eingangsfile+".mp4"+"\""+konvertierungsparameter+" -y "+ausgangsfile);
+					konvert = "\""+curDir + "/lib/ffmpeg.dll"+"\"" +" -i "+eingangsfile+".mp4"+"\""+konvertierungsparameter+" -y "+ausgangsfile;
 				}else{
-					 konvert = new String("\""+curDir + "/lib/ffmpeg.dll"+"\"" +" -i "+eingangsfile+".flv" +"\""+konvertierungsparameter+" -y "+ausgangsfile);
+					 konvert = "\""+curDir + "/lib/ffmpeg.dll"+"\"" +" -i "+eingangsfile+".flv" +"\""+konvertierungsparameter+" -y "+ausgangsfile;
 					}
 				List<String> args = new ArrayList<String>();
 				args.add(curDir + "/lib/ffmpeg.dll");

@@ -91,7 +91,7 @@ public class FT4uFrame extends JFrame {
     private String playStatus;
     private String Dir;
     public String wahr3 = "ja";
-    String offline = new String("nein");
+    String offline = "nein";
     FT4uPlayer player = new FT4uPlayer();
     private JButton playButton;
     /**
@@ -507,7 +507,7 @@ public class FT4uFrame extends JFrame {
 
 
         //Playbutton
-        playStatus = new String("ne");
+        playStatus = "ne";
         playButton.setToolTipText("Spielt das ausgewählte Video, bzw. beendet das Abspielen.");
 
         playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
@@ -523,7 +523,7 @@ public class FT4uFrame extends JFrame {
                     stopPlay();
                     new Logmanager().logfileWrite("Stop playing the Video");
                     playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
-                    playStatus = new String("ne");
+                    playStatus = "ne";
 
                 }
 
@@ -531,7 +531,7 @@ public class FT4uFrame extends JFrame {
                     stopPlay();
                     new Logmanager().logfileWrite("Stop playing the Video");
                     playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
-                    playStatus = new String("jein");
+                    playStatus = "jein";
                 }
                 if (playStatus.equals("ne")) {
                     FT4uFrame frame = FT4uApplication.getInstance().getFreetunesFrame();
@@ -1042,7 +1042,7 @@ public class FT4uFrame extends JFrame {
             } else {
 
                 playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("stopbutton.png")));
-                playStatus = new String("ja");
+                playStatus = "ja";
 
 
                 String portal = entry.getQuelle();
@@ -1140,7 +1140,7 @@ public class FT4uFrame extends JFrame {
         }
 
         playButton.setIcon(new ImageIcon(FT4uFrame.class.getResource("play.png")));
-        playStatus = new String("ne");
+        playStatus = "ne";
     }
 
     private void startSearch() {
@@ -1186,7 +1186,7 @@ public class FT4uFrame extends JFrame {
      * name differs from the settings.ini read by readLanguage and startSearch.
      */
     public void readProperties() {
-        Dir = new String(myDownloadsDir);
+        Dir = myDownloadsDir;
 
         File settingfile = new File(curDir + "/bin/Setting.ini");
         if (settingfile.exists()) {
@@ -1337,7 +1337,7 @@ public class FT4uFrame extends JFrame {
 
                     } else {
 
-                        String quickDL = new String("nein");
+                        String quickDL = "nein";
                         new Logmanager().logfileWrite("Start Download");
                         entry.startDownload(quickDL, selectedEntryModelIndex);
 

@@ -55,15 +55,15 @@ public class NetXDownload {
 
          // Strips the directory from the chosen path and keeps the leading separator:
          // "C:\Music\song.mp3" becomes "\song.mp3".
-         String downloadFilepath = new String(chooser.getSelectedFile().toString().replace(chooser.getCurrentDirectory().toString(), ""));
+         String downloadFilepath = chooser.getSelectedFile().toString().replace(chooser.getCurrentDirectory().toString(), "");
          String quelle;
             
          // Names longer than 40 characters are cut to 40 for the source column, and the "..."
          // appended below marks them as shortened. The entry's URL keeps the whole link.
          if (dlitemname.length() >40) {
-            quelle = new String (dlitemname.substring(0, 40));
+            quelle = dlitemname.substring(0, 40);
          } else {
-            quelle = new String (dlitemname);
+            quelle = dlitemname;
          }
             
          // Only slot 1 is filled; slot 0 stays null.

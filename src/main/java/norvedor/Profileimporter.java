@@ -37,7 +37,7 @@ public class Profileimporter {
          File quelle = profilechooser.getSelectedFile();
          // Keeps the leading separator, as in "\rock.prof". That is why no separator is added when
          // building the target, and why backslashes are stripped for the success message.
-         String profilename = new String(profilechooser.getSelectedFile().toString().replace(profilechooser.getCurrentDirectory().toString(), ""));
+         String profilename = profilechooser.getSelectedFile().toString().replace(profilechooser.getCurrentDirectory().toString(), "");
 
          boolean check = checkInputfile(quelle,curDir);
 

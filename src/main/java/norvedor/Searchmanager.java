@@ -47,20 +47,20 @@ public class Searchmanager {
 
          if (suchAnzahl.equals("1")) {
             // This is the class's own wahr3 field, separate from frame.wahr3.
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("2")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
             new Youtube_Searcher(suchwort, Suchthema, 3);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
@@ -68,7 +68,7 @@ public class Searchmanager {
             new Youtube_Searcher(suchwort, Suchthema, 4);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
@@ -77,7 +77,7 @@ public class Searchmanager {
             new Youtube_Searcher(suchwort, Suchthema, 5);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
@@ -87,7 +87,7 @@ public class Searchmanager {
             new Youtube_Searcher(suchwort, Suchthema, 6);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
       }
 
@@ -97,18 +97,18 @@ public class Searchmanager {
 
          new MyVideo_Searcher(suchwort, Suchthema, 1);
          if (suchAnzahl.equals("1")) {
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("2")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
             new MyVideo_Searcher(suchwort, Suchthema, 3);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
@@ -116,7 +116,7 @@ public class Searchmanager {
             new MyVideo_Searcher(suchwort, Suchthema, 4);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
@@ -142,14 +142,14 @@ public class Searchmanager {
          new Google_Searcher(suchwort, Suchthema, 1);
          if (suchAnzahl.equals("2")) {
             new Google_Searcher(suchwort, Suchthema, 2);
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new Google_Searcher(suchwort, Suchthema, 2);
             new Google_Searcher(suchwort, Suchthema, 3);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new Google_Searcher(suchwort, Suchthema, 2);
@@ -157,7 +157,7 @@ public class Searchmanager {
             new Google_Searcher(suchwort, Suchthema, 4);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
             new Google_Searcher(suchwort, Suchthema, 2);
@@ -166,7 +166,7 @@ public class Searchmanager {
             new Google_Searcher(suchwort, Suchthema, 5);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
             new Google_Searcher(suchwort, Suchthema, 2);
@@ -176,7 +176,7 @@ public class Searchmanager {
             new Google_Searcher(suchwort, Suchthema, 6);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
 
       }
@@ -189,14 +189,14 @@ public class Searchmanager {
          new MySpace_Video_Searcher(suchwort, Suchthema, 1);
          if (suchAnzahl.equals("2")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
             new MySpace_Video_Searcher(suchwort, Suchthema, 3);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
@@ -204,7 +204,7 @@ public class Searchmanager {
             new MySpace_Video_Searcher(suchwort, Suchthema, 4);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
@@ -213,7 +213,7 @@ public class Searchmanager {
             new MySpace_Video_Searcher(suchwort, Suchthema, 5);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
@@ -223,7 +223,7 @@ public class Searchmanager {
             new MySpace_Video_Searcher(suchwort, Suchthema, 6);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
 
       }
@@ -235,14 +235,14 @@ public class Searchmanager {
          new MyVideo_Searcher(suchwort, Suchthema, 1);
          if (suchAnzahl.equals("2")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
             new MyVideo_Searcher(suchwort, Suchthema, 3);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
@@ -250,7 +250,7 @@ public class Searchmanager {
             new MyVideo_Searcher(suchwort, Suchthema, 4);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
@@ -259,7 +259,7 @@ public class Searchmanager {
             new MyVideo_Searcher(suchwort, Suchthema, 5);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
@@ -269,7 +269,7 @@ public class Searchmanager {
             new MyVideo_Searcher(suchwort, Suchthema, 6);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
 
       }
@@ -281,14 +281,14 @@ public class Searchmanager {
          new Dailymotion_Searcher(suchwort, Suchthema, 1);
          if (suchAnzahl.equals("2")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
             new Dailymotion_Searcher(suchwort, Suchthema, 3);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
@@ -296,7 +296,7 @@ public class Searchmanager {
             new Dailymotion_Searcher(suchwort, Suchthema, 4);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
@@ -305,7 +305,7 @@ public class Searchmanager {
             new Dailymotion_Searcher(suchwort, Suchthema, 5);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
@@ -315,7 +315,7 @@ public class Searchmanager {
             new Dailymotion_Searcher(suchwort, Suchthema, 6);
             int row2 = model.getRowCount();
 
-            wahr3 = new String("ja");
+            wahr3 = "ja";
          }
       }
       // Counted once all searcher constructors have returned.

@@ -90,23 +90,23 @@ public class ffmpeg {
 		}
 		String dateiname = "ft4u_testvideo";
 		String curDir = System.getenv("APPDATA")+"/FT4u";
-		String ffmpegpath = new String(curDir + "/lib/ffmpeg.dll");
+		String ffmpegpath = curDir + "/lib/ffmpeg.dll";
 		String eingangsdatei = ein;
 		String ausgangsdatei = aus;
 		String Dir = null;
 		//ffmpeg -i [video] -vcodec VCODEC -acodec ACODEC -b VBIT -ab ABIT -s RESOLUTION [zieldatei]
 		
 		//Den FFmpeg-String erstellen
-		String ffmpeg1 = new String("\""+ffmpegpath+ "\" -i" +" \""+ eingangsdatei+ "\" "+videoSize+videoCodec+videoBitrate+audioBitrate+audioCodec+audioKanal+audioFrequenz+videoAspect+videoSpur+" -y "+"\""+ausgangsdatei+"\"");
+		String ffmpeg1 = "\""+ffmpegpath+ "\" -i" +" \""+ eingangsdatei+ "\" "+videoSize+videoCodec+videoBitrate+audioBitrate+audioCodec+audioKanal+audioFrequenz+videoAspect+videoSpur+" -y "+"\""+ausgangsdatei+"\"";
 	    System.out.println(ffmpeg1);
 	    try {
 	    	p = Runtime.getRuntime().exec(ffmpeg1);
 		} catch (IOException ex) {
 			// zweiter Versuch ohne Anführungszeichen
-			ffmpeg1 = new String(ffmpegpath+ " -i " + eingangsdatei + " " + videoSize
+			ffmpeg1 = ffmpegpath+ " -i " + eingangsdatei + " " + videoSize
 					+ videoCodec + videoBitrate + audioBitrate + audioCodec
 					+ audioKanal + audioFrequenz + videoAspect + videoSpur
-					+ " -y " + ausgangsdatei);
+					+ " -y " + ausgangsdatei;
 			if (p != null) {
 				p.destroy();
 			}

@@ -24,7 +24,7 @@ import javax.swing.LayoutStyle;
  */
 public class Netzwerkpanel extends javax.swing.JPanel {
 
-    private String adapter = new String();
+    private String adapter = "";
     private String[] adapterx;
 
     /** Creates new form Netzwerkpanel */

@@ -15,7 +15,7 @@ public class Proxy extends javax.swing.JPanel {
      * "Kein Proxy" button and the disabled fields. getProxyTyp hands it out unchanged, so the
      * saved proxy type is always one of these three words.
      */
-    private String proxyStatus = new String("nein"); // Proxytyp (nein, http, socks)
+    private String proxyStatus = "nein"; // Proxytyp (nein, http, socks)
 
     // Variablen vom Swing-Interface
     private javax.swing.JPasswordField PasswordField;
@@ -229,7 +229,7 @@ public class Proxy extends javax.swing.JPanel {
         // Switching back to no proxy only disables the fields and keeps their text. The getters
         // still return whatever was typed, so callers must check the proxy type before using
         // address or credentials.
-        proxyStatus = new String("nein");
+        proxyStatus = "nein";
         jTextFieldIP.setEnabled(false);
         jTextFieldUSER.setEnabled(false);
         jTextFieldPORT.setEnabled(false);
@@ -245,7 +245,7 @@ public class Proxy extends javax.swing.JPanel {
         jRadioButton2.setSelected(true);
         jRadioButton3.setSelected(false);
         // HTTP and Socks enable the same four fields. Only the stored type word tells them apart.
-        proxyStatus = new String("http");
+        proxyStatus = "http";
         jTextFieldIP.setEnabled(true);
         jTextFieldUSER.setEnabled(true);
         jTextFieldPORT.setEnabled(true);
@@ -307,7 +307,7 @@ public class Proxy extends javax.swing.JPanel {
         jRadioButton2.setSelected(false);
         jRadioButton3.setSelected(true);
         // Same field state as HTTP. Only proxyStatus differs, here "socks".
-        proxyStatus = new String("socks");
+        proxyStatus = "socks";
         jTextFieldIP.setEnabled(true);
         jTextFieldUSER.setEnabled(true);
         jTextFieldPORT.setEnabled(true);

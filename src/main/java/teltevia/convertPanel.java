@@ -29,7 +29,7 @@ import javax.swing.LayoutStyle;
 public class convertPanel extends JPanel {
 
     //----------------------------------- Variabeln -------------------------------//
-    private String profileliste = new String();
+    private String profileliste = "";
     /**
      * getenv returns null when APPDATA is unset, and concatenation then produces the literal
      * prefix "null/FT4u".
