@@ -474,7 +474,6 @@ public class DownloadEntry extends Observable implements Runnable
     			String audiobitrate = props.getProperty("Audiobitrate");
     			String vbitrate = props.getProperty("Videobitrate");
     			String videocodec = props.getProperty("Videocodec");
-    			props.getProperty("videoSpur");
     			String format = props.getProperty("Format");
     			ausFormat = format;
     			String audiofrequenz = props.getProperty("Audiofrequenz");
@@ -605,16 +604,14 @@ public class DownloadEntry extends Observable implements Runnable
 		           {
 		             // Print the output of our system call
 		           
-						Character c = new Character((char) in.read());
-			            System.out.print(c);
+						System.out.print((char) in.read());
 						
 		           }
 		           while (err.available() > 0)
 		           {
 		             // Print the output of our system call errors
 		          
-		        		   Character c = new Character((char) err.read());
-				            System.out.print(c);
+		        		   System.out.print((char) err.read());
 		           }
 		         
 		         

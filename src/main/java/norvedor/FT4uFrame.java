@@ -1423,7 +1423,6 @@ public class FT4uFrame extends JFrame {
                     try {// this part is executed in a separate thread
 
                         System.out.println("Deleter is running");
-                        Thread.currentThread();
                         Thread.sleep(240000);
                         // Example: if ft4unetsperre still equals this link it becomes "". If a
                         // newer link has replaced it, the newer link stays unless it contains this

@@ -124,11 +124,10 @@ public class ffmpeg {
 			finished = false;
 			checked = null;
 			while(!finished){
-			    Thread.currentThread().sleep(500);
+			    Thread.sleep(500);
 			    try {
 			        while (in.available() > 0) {
-			            Character c = new Character((char) in.read());
-			            System.out.print(c);
+			            System.out.print((char) in.read());
 			        }		        
 			        while (err.available() > 0) {
 			        		BufferedReader reader =  new BufferedReader(new InputStreamReader(err));

@@ -81,7 +81,6 @@ class Autocheck {
             long oldTimeStand = System.currentTimeMillis();
 
             while (reading == false) {
-                Thread.currentThread();
                 Thread.sleep(100);
                 long currentTimeStand = System.currentTimeMillis();
                 long timeDelta = currentTimeStand - oldTimeStand;

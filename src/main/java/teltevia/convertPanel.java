@@ -330,7 +330,6 @@ public class convertPanel extends JPanel {
             try {
                 // Sleeps 1000 ms on the calling thread before the list is rebuilt, and the panel
                 // does not respond during that time.
-                Thread.currentThread();
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {
                 Logger.getLogger(convertPanel.class.getName()).log(Level.SEVERE, null, ex);

@@ -204,12 +204,10 @@ public class Reader {
                     while (stderr.available() > 0) {
                         // Reads only bytes already available, so this loop does not block waiting
                         // on stderr.
-                        Character c = new Character((char) stderr.read());
-                        System.out.print(c);
+                        System.out.print((char) stderr.read());
                     }
 
                 } catch (IllegalThreadStateException e) {
-                    Thread.currentThread();
                     Thread.sleep(100);
                 }
             }
