@@ -565,7 +565,7 @@ public class FT4uFrame extends JFrame {
 
             public void actionPerformed(ActionEvent e) {
                 System.out.println("\ufffdffnet jfilechooser datei convert auswahl to...");
-                Converter conv = new Converter();
+                new Converter();
 
 
 

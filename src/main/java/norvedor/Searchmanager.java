@@ -51,23 +51,17 @@ public class Searchmanager {
          }
          if (suchAnzahl.equals("2")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("3")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
             new Youtube_Searcher(suchwort, Suchthema, 3);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new Youtube_Searcher(suchwort, Suchthema, 2);
             new Youtube_Searcher(suchwort, Suchthema, 3);
             new Youtube_Searcher(suchwort, Suchthema, 4);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
@@ -75,8 +69,6 @@ public class Searchmanager {
             new Youtube_Searcher(suchwort, Suchthema, 3);
             new Youtube_Searcher(suchwort, Suchthema, 4);
             new Youtube_Searcher(suchwort, Suchthema, 5);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
@@ -85,8 +77,6 @@ public class Searchmanager {
             new Youtube_Searcher(suchwort, Suchthema, 4);
             new Youtube_Searcher(suchwort, Suchthema, 5);
             new Youtube_Searcher(suchwort, Suchthema, 6);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
       }
@@ -106,16 +96,12 @@ public class Searchmanager {
          if (suchAnzahl.equals("3")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
             new MyVideo_Searcher(suchwort, Suchthema, 3);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
             new MyVideo_Searcher(suchwort, Suchthema, 3);
             new MyVideo_Searcher(suchwort, Suchthema, 4);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
@@ -147,16 +133,12 @@ public class Searchmanager {
          if (suchAnzahl.equals("3")) {
             new Google_Searcher(suchwort, Suchthema, 2);
             new Google_Searcher(suchwort, Suchthema, 3);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new Google_Searcher(suchwort, Suchthema, 2);
             new Google_Searcher(suchwort, Suchthema, 3);
             new Google_Searcher(suchwort, Suchthema, 4);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
@@ -164,8 +146,6 @@ public class Searchmanager {
             new Google_Searcher(suchwort, Suchthema, 3);
             new Google_Searcher(suchwort, Suchthema, 4);
             new Google_Searcher(suchwort, Suchthema, 5);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
@@ -174,8 +154,6 @@ public class Searchmanager {
             new Google_Searcher(suchwort, Suchthema, 4);
             new Google_Searcher(suchwort, Suchthema, 5);
             new Google_Searcher(suchwort, Suchthema, 6);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
 
@@ -194,16 +172,12 @@ public class Searchmanager {
          if (suchAnzahl.equals("3")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
             new MySpace_Video_Searcher(suchwort, Suchthema, 3);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new MySpace_Video_Searcher(suchwort, Suchthema, 2);
             new MySpace_Video_Searcher(suchwort, Suchthema, 3);
             new MySpace_Video_Searcher(suchwort, Suchthema, 4);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
@@ -211,8 +185,6 @@ public class Searchmanager {
             new MySpace_Video_Searcher(suchwort, Suchthema, 3);
             new MySpace_Video_Searcher(suchwort, Suchthema, 4);
             new MySpace_Video_Searcher(suchwort, Suchthema, 5);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
@@ -221,8 +193,6 @@ public class Searchmanager {
             new MySpace_Video_Searcher(suchwort, Suchthema, 4);
             new MySpace_Video_Searcher(suchwort, Suchthema, 5);
             new MySpace_Video_Searcher(suchwort, Suchthema, 6);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
 
@@ -240,16 +210,12 @@ public class Searchmanager {
          if (suchAnzahl.equals("3")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
             new MyVideo_Searcher(suchwort, Suchthema, 3);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new MyVideo_Searcher(suchwort, Suchthema, 2);
             new MyVideo_Searcher(suchwort, Suchthema, 3);
             new MyVideo_Searcher(suchwort, Suchthema, 4);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
@@ -257,8 +223,6 @@ public class Searchmanager {
             new MyVideo_Searcher(suchwort, Suchthema, 3);
             new MyVideo_Searcher(suchwort, Suchthema, 4);
             new MyVideo_Searcher(suchwort, Suchthema, 5);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
@@ -267,8 +231,6 @@ public class Searchmanager {
             new MyVideo_Searcher(suchwort, Suchthema, 4);
             new MyVideo_Searcher(suchwort, Suchthema, 5);
             new MyVideo_Searcher(suchwort, Suchthema, 6);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
 
@@ -286,16 +248,12 @@ public class Searchmanager {
          if (suchAnzahl.equals("3")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
             new Dailymotion_Searcher(suchwort, Suchthema, 3);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("4")) {
             new Dailymotion_Searcher(suchwort, Suchthema, 2);
             new Dailymotion_Searcher(suchwort, Suchthema, 3);
             new Dailymotion_Searcher(suchwort, Suchthema, 4);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("5")) {
@@ -303,8 +261,6 @@ public class Searchmanager {
             new Dailymotion_Searcher(suchwort, Suchthema, 3);
             new Dailymotion_Searcher(suchwort, Suchthema, 4);
             new Dailymotion_Searcher(suchwort, Suchthema, 5);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
          if (suchAnzahl.equals("6")) {
@@ -313,8 +269,6 @@ public class Searchmanager {
             new Dailymotion_Searcher(suchwort, Suchthema, 4);
             new Dailymotion_Searcher(suchwort, Suchthema, 5);
             new Dailymotion_Searcher(suchwort, Suchthema, 6);
-            int row2 = model.getRowCount();
-
             wahr3 = "ja";
          }
       }

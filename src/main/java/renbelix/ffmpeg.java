@@ -88,12 +88,10 @@ public class ffmpeg {
 		}else {
 			videoSpur = "";
 		}
-		String dateiname = "ft4u_testvideo";
 		String curDir = System.getenv("APPDATA")+"/FT4u";
 		String ffmpegpath = curDir + "/lib/ffmpeg.dll";
 		String eingangsdatei = ein;
 		String ausgangsdatei = aus;
-		String Dir = null;
 		//ffmpeg -i [video] -vcodec VCODEC -acodec ACODEC -b VBIT -ab ABIT -s RESOLUTION [zieldatei]
 		
 		//Den FFmpeg-String erstellen

@@ -19,7 +19,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 
 /**
@@ -261,8 +260,6 @@ public class convertPanel extends JPanel {
 
     private void profileEdit() {
 
-        JTextField profilname;
-        profilname = new JTextField();
         Object[] options = {"Ja", "Nein"};
         int selected = JOptionPane.showOptionDialog(null, "Wollen Sie wirklich das Downloadprofil \"" + jComboBox3.getSelectedItem() + "\" editieren?", "Downloadprofil editieren", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Index 0 is "Ja". Only that answer continues to the wizard and the overwrite.
