@@ -48,8 +48,7 @@ public class Checksettings {
 	    boolean devices = DeviceList();
 	    if (devices == false) {
 	    	//Fehler beim Lesen der Devicelist
-			Logmanager mng = new Logmanager();
-			mng.logfileWrite("Fehlertyp 0 aufgetreten");
+			new Logmanager().logfileWrite("Fehlertyp 0 aufgetreten");
 			JOptionPane.showMessageDialog(null,
 			"FT4u Videoloader wurde fehlerhaft installiert. Deinstallieren Sie\n" +
 			"die Anwendung und installieren Sie sie erneut. Sollte dieser Fehler\n" +
@@ -80,8 +79,7 @@ public class Checksettings {
 	private void checkAdapter() {
 		if (adapter == null || adapter.length() <= 0) {
 			Object[] options = {"Settingfile erstellen", "Abbrechen"};
-			Logmanager mng = new Logmanager();
-			mng.logfileWrite("Fehlertyp 1 aufgetreten");
+			new Logmanager().logfileWrite("Fehlertyp 1 aufgetreten");
 			int selected = JOptionPane.showOptionDialog(null,
 					"Das Setting-File ist beschädigt, erstellen Sie bitte ein neues Setting-File.",
 					"Stetting-File beschädigt",
@@ -131,8 +129,7 @@ public class Checksettings {
 
 	private void noSettingMesssage() {
 		// Füge Fehlercode 3 dem Logfile hinzu
-		Logmanager mng = new Logmanager();
-		mng.logfileWrite("Fehlertyp 3 aufgetreten");
+		new Logmanager().logfileWrite("Fehlertyp 3 aufgetreten");
 		JOptionPane.showMessageDialog(null,
 		    "FT4u Videoloader funktioniert nur mit einen Setting-File. Deswegen wird\n" +
 			"die Anwendung geschlossen. Sollte dies häufiger vorkommen wenden\n"+
@@ -215,8 +212,7 @@ public class Checksettings {
 
 				if (timeDelta > 2 * 60 * 1000) {
 					// Füge Fehlercode 2 dem Logfile hinzu
-					Logmanager mng = new Logmanager();
-					mng.logfileWrite("Fehlertyp 2 aufgetreten");
+					new Logmanager().logfileWrite("Fehlertyp 2 aufgetreten");
 					JOptionPane.showMessageDialog(null,
 					    	"FT4u Videoloader wurde fehlerhaft installiert. Deinstallieren Sie\n" +
 							"die Anwendung und installieren Sie sie erneut. Sollte dieser Fehler\n" +

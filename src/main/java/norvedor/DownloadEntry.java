@@ -235,28 +235,23 @@ public class DownloadEntry extends Observable implements Runnable
 		{
 	    if(quelle.equals("Youtube"))
 		{ 
-	    Youtube_Link println = new Youtube_Link();
-	    println.ytDLcreator(songID,selRow); 
+	    new Youtube_Link().ytDLcreator(songID,selRow);
 		}
 	    if(quelle.equals("Dailymotion"))
 		{
-		Dailymotion_Link println = new Dailymotion_Link();
-		println.dmDLcreator(songID,selRow);	
+		new Dailymotion_Link().dmDLcreator(songID,selRow);
 		}
 	    if(quelle.equals("MyVideo"))
 		{ 
-		MyVideo_Link MVLink = new MyVideo_Link();
-		MVLink.ytDLcreator(songID, url, selRow);
+		new MyVideo_Link().ytDLcreator(songID, url, selRow);
 		}
 	    if(quelle.equals("GoogleVideo"))
 		{ 
-		GoogleVideo_Link gLink = new GoogleVideo_Link();
-		gLink.gVLcreator(songID,selRow);
+		new GoogleVideo_Link().gVLcreator(songID,selRow);
 		}
 	    if(quelle.equals("MySpace Video"))
 		{ 
-		MySpace_Video_Link MSVLink = new MySpace_Video_Link();
-		MSVLink.myspaceVcreator(songID,selRow);
+		new MySpace_Video_Link().myspaceVcreator(songID,selRow);
 		}
 		}
       stateChanged();

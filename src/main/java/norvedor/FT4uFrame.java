@@ -1177,8 +1177,7 @@ public class FT4uFrame extends JFrame {
         }
         // Umlauts and ß are spelled out before searching. Example: "Größe" becomes "Groesse".
         String suchwort = searchTextField.getText().replace("ä", "ae").replace("Ä", "Ae").replace("ü", "ue").replace("Ü", "Ue").replace("ö", "oe").replace("Ö", "Oe").replace("ß", "ss");
-        Searchmanager junge = new Searchmanager();
-        junge.startSearch(suchAnzeige, portal, suchwort);
+        new Searchmanager().startSearch(suchAnzeige, portal, suchwort);
     }
 
     /**

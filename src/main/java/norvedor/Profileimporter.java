@@ -132,9 +132,7 @@ public class Profileimporter {
    private void updateDownloadprofilemanager() {
       // A fresh manager rereads the saved profiles; a read failure is only logged.
       try {
-         Downloadprofilemanager profilemanager;
-         profilemanager = new Downloadprofilemanager();
-         profilemanager.getProfilefiles();
+         new Downloadprofilemanager().getProfilefiles();
       } catch (IOException ex) {
          Logger.getLogger(Profileimporter.class.getName()).log(Level.SEVERE, null, ex);
       }

@@ -24,7 +24,7 @@ public class ffmpeg {
 
 	
 	public String convert(String format, String audioBitrate,String audioKanal, String audioFrequenz,
-			String audioCodec,String videoBitrate, String videoAspect, String videoCodec,String videoSize, String videoSpur, String ein, String aus){
+			String audioCodec,String videoBitrate, String videoAspect, String videoCodec,String videoSize, String videoSpur, String eingangsdatei, String ausgangsdatei){
 		//variablen aufarbeitung
 		
 		//Vibeoqualitäten
@@ -90,8 +90,6 @@ public class ffmpeg {
 		}
 		String curDir = System.getenv("APPDATA")+"/FT4u";
 		String ffmpegpath = curDir + "/lib/ffmpeg.dll";
-		String eingangsdatei = ein;
-		String ausgangsdatei = aus;
 		//ffmpeg -i [video] -vcodec VCODEC -acodec ACODEC -b VBIT -ab ABIT -s RESOLUTION [zieldatei]
 		
 		//Den FFmpeg-String erstellen

@@ -570,8 +570,7 @@ public class convertPanel extends JPanel {
      * Returns null while the profile list is empty.
      */
     public String getSelectItem() {
-        String curitem = (String) jComboBox3.getSelectedItem();
-        return curitem;
+        return (String) jComboBox3.getSelectedItem();
     }
 
     public void setSelectItem(String item) {
