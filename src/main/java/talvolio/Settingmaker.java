@@ -159,17 +159,17 @@ public class Settingmaker extends JFrame {
                 if (forwardbutton.getText() == "Speichern") {
                     // Only reached on page 4, since only the page 4 block sets the text
                     // "Speichern".
-                    Proxy Proxy = (Proxy) proxypanel;
+                    Proxy proxy = (Proxy) proxypanel;
                     // Proxytyp ermitteln.
-                    proxytyp = Proxy.getProxyTyp();
+                    proxytyp = proxy.getProxyTyp();
                     // Proxy IP-Addresse ermitteln.
-                    proxyip = Proxy.getProxyIP();
+                    proxyip = proxy.getProxyIP();
                     // Port für die Verbindung zum Proxyserver ermitteln.
-                    proxyport = Proxy.getProxyPORT();
+                    proxyport = proxy.getProxyPORT();
                     // Benutzername für die Verbindung zum Proxyserver ermitteln.
-                    proxyuser = Proxy.getProxyUser();
+                    proxyuser = proxy.getProxyUser();
                     // Kennwort für die Verbindung zum Proxyserver ermitteln.
-                    proxypw = Proxy.getProxyPW();
+                    proxypw = proxy.getProxyPW();
 
                     // Prints all collected values except the password to standard output.
                     System.out.println(downloadver + adapter + dlprof + suchseiten + proxytyp + proxyip + proxyport + proxyuser);
@@ -180,10 +180,10 @@ public class Settingmaker extends JFrame {
                     // stored as "0".
                     String ft4unetlength = String.valueOf(ft4unet.length());
                     // Anzahl der vorhandenen Netzwerkadapter ermitteln.
-                    Netzwerkpanel Netzwerkpanel = (Netzwerkpanel) netzpanel;
+                    Netzwerkpanel netzwerkpanel = (Netzwerkpanel) netzpanel;
                     // The count comes as text and is parsed below. A non-numeric value throws
                     // NumberFormatException, and nothing is saved.
-                    String items = Netzwerkpanel.getComBoxCount();
+                    String items = netzwerkpanel.getComBoxCount();
 
                     // Versucht ein neues FileOutputStream-Objekt zum schreiben in
                     // die Settings-Datei auf eine Datei zu erzeugen.
@@ -199,7 +199,7 @@ public class Settingmaker extends JFrame {
                         for (int i = 1; i < Integer.parseInt(items) + 1; i++) {
                             // Keys are 1-based while combo indexes are 0-based. With items "3",
                             // AdapterItem1..AdapterItem3 are taken from indexes 0..2.
-                            p1.setProperty("AdapterItem" + i, Netzwerkpanel.getComBoxName(i - 1));
+                            p1.setProperty("AdapterItem" + i, netzwerkpanel.getComBoxName(i - 1));
                         }
                         // Ausgewählten Netzwerkadapter an das Properties-Objekt
                         // übergeben.
@@ -377,11 +377,11 @@ public class Settingmaker extends JFrame {
         }
         // Festlegung des Downloadpfades.
         if (curpanelnr == 1) {
-            Downloadverzeichnis Downloadverzeichnis = (Downloadverzeichnis) dlpanel;
+            Downloadverzeichnis downloadverzeichnis = (Downloadverzeichnis) dlpanel;
             // Each block reads the values of the page being left before showing the next one. The
             // download path is therefore taken when moving from page 0 to page 1, and again when
             // moving back from page 2 to page 1.
-            downloadver = Downloadverzeichnis.getPath();
+            downloadver = downloadverzeichnis.getPath();
             // Nachfrage wenn kein Downloadverzeichnis festgelegt wurde.
             if (downloadver.length() < 1) {
                 // An empty path undoes the increment made by the forward button, so the wizard
@@ -409,13 +409,13 @@ public class Settingmaker extends JFrame {
                     // It sets adapter, alreadychecked and, when nothing is found, manuadapter.
                     public void run() {
                         // NetzwerkadapterGUI aktualisieren.
-                        Netzwerkpanel Netzwerkpanel = (Netzwerkpanel) netzpanel;
+                        Netzwerkpanel netzwerkpanel = (Netzwerkpanel) netzpanel;
                         // Netzwerkadapter prüfen.
-                        adapter = Netzwerkpanel.adapterCheck();
+                        adapter = netzwerkpanel.adapterCheck();
                         // Wenn kein Adapter gefunden wurde, Auswahl per Hand
                         // anbieten.
                         if (adapter == null) {
-                            Netzwerkpanel.setError();
+                            netzwerkpanel.setError();
                             forwardbutton.setEnabled(true);
                             backbutton.setEnabled(true);
                             alreadychecked = "yes";
@@ -423,7 +423,7 @@ public class Settingmaker extends JFrame {
                         } else {
                             // Wenn ein Adapter gefunden wurde Panel
                             // für die Bestätigung ausgeben.
-                            Netzwerkpanel.setChecked();
+                            netzwerkpanel.setChecked();
                             forwardbutton.setEnabled(true);
                             backbutton.setEnabled(true);
                             alreadychecked = "yes";
@@ -452,8 +452,8 @@ public class Settingmaker extends JFrame {
             // The combo box is read only when the automatic search found nothing. Otherwise
             // adapter keeps the detected value.
             if (manuadapter == true) {
-                Netzwerkpanel Netzwerkpanel = (Netzwerkpanel) netzpanel;
-                adapter = Netzwerkpanel.getComboAdapter();
+                Netzwerkpanel netzwerkpanel = (Netzwerkpanel) netzpanel;
+                adapter = netzwerkpanel.getComboAdapter();
             }
             // GUI des Panels Downloadprofil anlegen.
             this.setTitle("Downloadprofil auswählen");
@@ -467,8 +467,8 @@ public class Settingmaker extends JFrame {
         }
         // Festlegung des zu ladenden Downloadprofils.
         if (curpanelnr == 3) {
-            Downloadprofil Downloadprofil = (Downloadprofil) profpanel;
-            dlprof = Downloadprofil.getProfil();
+            Downloadprofil downloadprofil = (Downloadprofil) profpanel;
+            dlprof = downloadprofil.getProfil();
             // GUI des Panels Ergebnisseiten anlegen.
             this.setTitle("Seitenanzahl auswählen");
             bodypanel.remove(curPanel);
@@ -481,8 +481,8 @@ public class Settingmaker extends JFrame {
         }
         // Anzahl der zu durchsuchenden Ergebnisseiten.
         if (curpanelnr == 4) {
-            Ergebnissseiten Ergebnissseiten = (Ergebnissseiten) erpanel;
-            suchseiten = Ergebnissseiten.getSeite();
+            Ergebnissseiten ergebnissseiten = (Ergebnissseiten) erpanel;
+            suchseiten = ergebnissseiten.getSeite();
             // GUI des Panels Proxy anlegen.
             this.setTitle("Proxyeinstellungen");
             bodypanel.remove(curPanel);
