@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
@@ -22,6 +24,11 @@ import javax.swing.SwingUtilities;
  */
 public class Dialoge {
 
+    /**
+     * Dialogs seen showing once. A dialog is answered on the next look only: JOptionPane resets
+     * its value when its "shown" event arrives, which may come after the dialog is showing.
+     */
+    private static final Set<Window> erschienen = Collections.newSetFromMap(new WeakHashMap<>());
     public static final List<String> gesehen = Collections.synchronizedList(new ArrayList<>());
     public static final Queue<Consumer<JDialog>> antworten = new ConcurrentLinkedQueue<>();
     /** Presses the first button of an option dialog. */
@@ -50,7 +57,7 @@ public class Dialoge {
             if (window instanceof JDialog && window.isShowing()) {
                 JOptionPane pane = Programm.finde((Container) window, JOptionPane.class, null);
                 JFileChooser chooser = Programm.finde((Container) window, JFileChooser.class, null);
-                if (pane == null && chooser == null) {
+                if (pane == null && chooser == null || erschienen.add(window)) {
                     continue;
                 }
                 gesehen.add(((JDialog) window).getTitle() + ": " + (pane == null ? "" : String.valueOf(pane.getMessage())));
